@@ -1,0 +1,6 @@
+package com.app.dmellos.listener;
+
+public interface MainCategoryItemClickListener {
+
+    void sendCategoryID(int position, int id);
+}

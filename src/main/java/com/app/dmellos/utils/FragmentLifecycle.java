@@ -1,0 +1,8 @@
+package com.app.dmellos.utils;
+
+public interface FragmentLifecycle {
+
+    void onPauseFragment();
+
+    void onResumeFragment();
+}

@@ -1,0 +1,6 @@
+package com.app.dmellos.utils;
+
+public interface PaginationAdapterCallback {
+
+    void retryPageLoad();
+}
