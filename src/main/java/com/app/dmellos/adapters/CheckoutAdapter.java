@@ -78,10 +78,13 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         if(dataList.get(position).getOptionName().length()>0) {
             holder.txtOptionRecord.setText(dataList.get(position).getOptionName());
             holder.LinearOptionRecord.setVisibility(View.VISIBLE);
+        } else {
+            holder.LinearOptionRecord.setVisibility(View.GONE);
         }
 
         // Items that are not veg-specific keep the marker slot hidden but still take up its space.
         if(dataList.get(position).getVegSpecific()){
+            holder.imgType.setVisibility(View.VISIBLE);
             if(dataList.get(position).getVegItem())
                 holder.imgType.setImageResource(R.drawable.ic_green);
             else

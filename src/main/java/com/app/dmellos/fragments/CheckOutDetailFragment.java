@@ -719,7 +719,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         }
         else if (key.equalsIgnoreCase("administrative_area_level_2")){
             city = value;
-            GetCity(14, spnCity);
+            GetCity(14, dialogDeliveryAddress != null && dialogDeliveryAddress.isShowing() ? spnCity : spnCityCheckout);
             return true;
             }
         else if (key.equalsIgnoreCase("administrative_area_level_1")) {

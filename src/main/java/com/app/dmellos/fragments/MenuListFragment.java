@@ -203,6 +203,8 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
             recyclerView.setVisibility(View.GONE);
 
         } else {
+            imgNoData.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             // A new adapter is built per load instead of updating the old one, so
             // notifyDataSetChanged only repeats what setAdapter already triggers.
             menuListAdapter = new MenuListAdapter(getActivity(), menuDatas, listener);

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.dmellos.InternetErrorActivity;
+import com.app.dmellos.LoginActivity;
 import com.app.dmellos.MenuListActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.data.DBHelper;
@@ -329,6 +330,10 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 break;
             case R.id.btnCancelOTP:
                 otpVerificationDialog.dismiss();
+                break;
+            case R.id.txtLoginNow:
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
                 break;
 
         }
@@ -842,6 +847,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
                         if (area.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
                             ifId = i + 1;
+                            mainId = 1;
                         }
                         hashMap.put("Id", "" + jsonArray.getJSONObject(i).getInt("Id"));
                         hashMap.put("Name", "" + jsonArray.getJSONObject(i).getString("Name"));
