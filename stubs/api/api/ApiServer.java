@@ -34,6 +34,8 @@ public class ApiServer {
             db = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         SettingsEndpoints.register(this);
+        MenuEndpoints.register(this);
+        CartEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
