@@ -274,7 +274,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         btnBookTable.setOnClickListener(this);
 
         c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm");
+        SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy hh:mm");
         c.set(Calendar.HOUR, c.get(Calendar.HOUR) + 1);
         formattedTime = df.format(c.getTime());
 
@@ -497,7 +497,6 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
     private void setDateTime() {
         // Get Current Date
-        final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -512,11 +511,11 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                         c.set(Calendar.YEAR, year);
                         c.set(Calendar.MONTH, monthOfYear);
                         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        setTimePicker();
                     }
                 }, mYear, mMonth, mDay);
 
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-        setTimePicker();
         datePickerDialog.show();
     }
 
@@ -536,10 +535,10 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                        c.set(Calendar.HOUR, hourOfDay);
+                        c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         c.set(Calendar.MINUTE, minute);
-                        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-                        time = df.format(c.getTime());
+                        SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy hh:mm");
+                        txtDateTime.setText(df.format(c.getTime()) + " " + (hourOfDay < 12 ? "AM" : "PM"));
 
                     }
                 }, mHour, mMinute, false);

@@ -143,6 +143,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
                                 d.setCreatedDate(dateFormat.format(dt));
                                 data.add(d);
                                 recyclerView.setVisibility(View.VISIBLE);
+                                imgNoData.setVisibility(View.GONE);
                                 progressDialog.dismiss();
 
                             }
