@@ -52,6 +52,7 @@ final class BookingEndpoints {
             notify(s, booking, "Table Booking Cancelled", "Your table booking for " + shown(booking) + " is cancelled.");
             return ApiServer.ok(new JSONArray());
         });
+        s.on("GetBranchListByRestaurantId", c -> ApiServer.ok(s.table("branches")));
         s.on("GetLogNotificationList", c -> {
             JSONArray out = new JSONArray(), all = s.table("notifications");
             for (int i = all.length() - 1; i >= 0; i--)
@@ -105,11 +106,11 @@ final class BookingEndpoints {
         return out;
     }
 
-    private static boolean expired(JSONObject booking) throws ParseException {
+    private static boolean expired(JSONObject booking) throws Exception {
         return new SimpleDateFormat(ISO).parse(booking.getString("BookingTime")).before(new Date());
     }
 
-    private static String shown(JSONObject booking) throws ParseException {
+    private static String shown(JSONObject booking) throws Exception {
         return new SimpleDateFormat(SHOWN, Locale.US).format(new SimpleDateFormat(ISO).parse(booking.getString("BookingTime")));
     }
 

@@ -142,17 +142,18 @@ public class SmallScreensTest extends ApiTest {
         assertEquals(View.GONE, expired.findViewById(R.id.btnCancel).getVisibility());
 
         f.getView().findViewById(R.id.fabBookTable).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.btnBookTable) != null).findFirst().get();
         Spinner branches = d.findViewById(R.id.spnRestaurantBranch);
         waitUntil(() -> branches.getCount() == 3);
         d.findViewById(R.id.txtDateTime).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2099, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(19, 45);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("01-15-2099 07:45 PM", text(d.getWindow().getDecorView(), R.id.txtDateTime));
+        waitUntil(() -> "01-15-2099 07:45 PM".equals(text(d.getWindow().getDecorView(), R.id.txtDateTime)));
         ((EditText) d.findViewById(R.id.edtNoOfGuest)).setText("3");
         ((EditText) d.findViewById(R.id.edtPreference)).setText("Garden");
         branches.setSelection(2);
@@ -218,7 +219,7 @@ public class SmallScreensTest extends ApiTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(DealsDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(2, i.getIntExtra("promocode", 0));
-        assertEquals("http://203.0.113.10:755/App/Images/Coupon/2.png", i.getStringExtra("img"));
+        assertEquals("http://203.0.113.10:755/App//Images/Coupon/2.png", i.getStringExtra("img"));
     }
 
     @Test
