@@ -34,6 +34,10 @@ public class ApiServer {
             db = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         SettingsEndpoints.register(this);
+        MenuEndpoints.register(this);
+        CartEndpoints.register(this);
+        AccountEndpoints.register(this);
+        CheckoutDetailEndpoints.register(this);
         BookingEndpoints.register(this);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the back end's table booking, notification, coupon, feedback and device sign-out calls.
+// Stands in for the back end's table booking, notification, coupon list and order feedback calls.
 package api;
 
 import java.text.ParseException;
@@ -68,10 +68,6 @@ final class BookingEndpoints {
             }
             return ApiServer.ok(out);
         });
-        s.on("GetCouponData", c -> {
-            JSONObject coupon = s.row("coupons", "CouponId", c.getInt("CouponId", -1));
-            return coupon == null ? ApiServer.fail("Coupon not found") : ApiServer.ok(coupon);
-        });
         s.on("SaveOrderFeedback", c -> {
             JSONObject order = s.row("orders", "OrderId", c.getInt("OrderId", -1));
             int rating = c.getInt("Rating", 0);
@@ -79,12 +75,6 @@ final class BookingEndpoints {
             if (rating < 1 || rating > 5) return ApiServer.fail("Give a rating of 1 to 5");
             s.table("feedback").put(new JSONObject().put("OrderId", order.get("OrderId")).put("Rating", rating)
                     .put("Comment", String.valueOf(c.get("Comment"))).put("UserId", c.getInt("UserId", 0)));
-            return ApiServer.ok(new JSONArray());
-        });
-        s.on("RemoveDeviceInfoOfFrontUser", c -> {
-            JSONObject user = s.row("users", "FrontUserId", c.getInt("frontuserid", -1));
-            if (user == null) return ApiServer.fail("User not found");
-            user.put("DeviceId", JSONObject.NULL);
             return ApiServer.ok(new JSONArray());
         });
     }
