@@ -38,6 +38,7 @@ public class ApiServer {
         CartEndpoints.register(this);
         AccountEndpoints.register(this);
         CheckoutDetailEndpoints.register(this);
+        BookingEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
