@@ -77,6 +77,8 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
             // Required groups get a trailing " *", so "Sauce" shows as "Sauce *".
             holder.txtItemName.setText(dataList.get(position).getOptionName() + " *");
         }
+        holder.radioGroup.removeAllViews();
+        holder.linearOption.removeAllViews();
         // For single choice, each matching value becomes a radio button whose view id is its
         // option value id, so the checked id is the selected value id.
         if (dataList.get(position).isAllowMultiple() == false) {

@@ -172,10 +172,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                             ((SearchHolder) holder).imgSpicyOne.setVisibility(View.GONE);
                         }
                         Log.e("isVegNonVegSpec", "onBindViewHolder: " + searchDatas.get(position).getVegNonVegSpecific());
-                        // Inside this branch the veg icon's image is set but its visibility is
-                        // not, so a holder hidden earlier for a non-specific row stays hidden
-                        // here.
                         if (searchDatas.get(position).getVegNonVegSpecific()) {
+                            ((SearchHolder) holder).imgVeg.setVisibility(View.VISIBLE);
                             if (searchDatas.get(position).getVeg()) {
                                 Log.e("IsVeg Adapter", "true");
                                 ((SearchHolder) holder).imgVeg.setImageResource(R.drawable.ic_green);

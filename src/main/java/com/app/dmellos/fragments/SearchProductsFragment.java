@@ -213,7 +213,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
 
                 if (data.size() == 0) {
                     recyclerSearchResult.setVisibility(View.GONE);
-                    imgNoData.setVisibility(View.GONE);
+                    imgNoData.setVisibility(View.VISIBLE);
                 }
             }
 
