@@ -98,12 +98,12 @@ final class CustomiseEndpoints {
         return row;
     }
 
-    static JSONObject find(JSONArray rows, String key, int id) {
+    static JSONObject find(JSONArray rows, String key, int id) throws Exception {
         for (JSONObject row : rows(rows)) if (row.optInt(key) == id) return row;
         return null;
     }
 
-    static java.util.List<JSONObject> rows(JSONArray a) {
+    static java.util.List<JSONObject> rows(JSONArray a) throws Exception {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) list.add(a.getJSONObject(i));
         return list;

@@ -51,13 +51,13 @@ public class CustomiseOrderTest extends ApiTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private JSONArray lines() {
+    private JSONArray lines() throws Exception {
         JSONArray orders = api.table("orders");
         return orders.getJSONObject(orders.length() - 1).getJSONArray("Lines");
     }
 
     @Test
-    public void sizeOptionsAndQuantityReachTheOpenOrderAndTheCartSummary() {
+    public void sizeOptionsAndQuantityReachTheOpenOrderAndTheCartSummary() throws Exception {
         int orders = api.table("orders").length();
         CustomiseOrderActivity a = open(rolex()).get();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
@@ -85,14 +85,14 @@ public class CustomiseOrderTest extends ApiTest {
         assertEquals(10, db.getTime());
     }
 
-    private String names(JSONArray options) {
+    private String names(JSONArray options) throws Exception {
         JSONArray out = new JSONArray();
         for (int i = 0; i < options.length(); i++) out.put(options.getJSONObject(i).getString("OptionValueName"));
         return out.toString();
     }
 
     @Test
-    public void fillingsMustKeepTheirLimitsAndARowIsNotDoubledOnRebind() {
+    public void fillingsMustKeepTheirLimitsAndARowIsNotDoubledOnRebind() throws Exception {
         int orders = api.table("orders").length();
         CustomiseOrderActivity a = open(rolex()).get();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
@@ -109,13 +109,13 @@ public class CustomiseOrderTest extends ApiTest {
         assertFalse(a.isFinishing());
         assertEquals(orders, api.table("orders").length());
 
-        ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().notifyItemChanged(1);
+        ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().notifyItemChanged(1, "rebind");
         waitUntil(() -> true);
         assertEquals(2, ((RadioGroup) row(a, 1).findViewById(R.id.radioGroup)).getChildCount());
     }
 
     @Test
-    public void theCrossSellOfferIsPostedWithTheMainItem() {
+    public void theCrossSellOfferIsPostedWithTheMainItem() throws Exception {
         ActivityController<CustomiseOrderActivity> main = open(rolex());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Passion Fruit Juice", ((TextView) offer.findViewById(R.id.txtName)).getText().toString());

@@ -34,7 +34,8 @@ public class SearchTest extends ApiTest {
         activity = Robolectric.buildActivity(SearchProductsActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
         list = activity.findViewById(R.id.recyclerSearchResult);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        View noData = activity.findViewById(R.id.imgNoData);
+        waitUntil(() -> rows == 0 ? noData.getVisibility() == View.VISIBLE : list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
     }
 
     private String text(int row, int id) {
@@ -69,7 +70,7 @@ public class SearchTest extends ApiTest {
     @Test
     public void noMatchShowsTheNoDataImageAndARecycledRowShowsItsVegIcon() {
         search("nothing like this", 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNoData).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
 
         java.util.List<SearchData> rows = new java.util.ArrayList<>();
         for (boolean specific : new boolean[]{false, true}) {
