@@ -36,6 +36,7 @@ public class ApiServer {
         SettingsEndpoints.register(this);
         MenuEndpoints.register(this);
         CartEndpoints.register(this);
+        CustomiseEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
