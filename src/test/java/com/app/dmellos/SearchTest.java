@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.app.dmellos.adapters.SearchAdapter;
 import com.app.dmellos.data.SearchData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +24,9 @@ public class SearchTest extends ApiTest {
     private SearchProductsActivity activity;
     private RecyclerView list;
 
-    @Before
-    public void currency() {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                .edit().putString("CurrencyCode", "UGX").commit();
-    }
-
     private void search(String text, int rows) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                .edit().putString("CurrencyCode", "UGX").commit();
         activity = Robolectric.buildActivity(SearchProductsActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
         list = activity.findViewById(R.id.recyclerSearchResult);
