@@ -36,6 +36,8 @@ public class ApiServer {
         SettingsEndpoints.register(this);
         MenuEndpoints.register(this);
         CartEndpoints.register(this);
+        AccountEndpoints.register(this);
+        CheckoutDetailEndpoints.register(this);
         CustomiseEndpoints.register(this);
     }
 
