@@ -39,6 +39,7 @@ public class ApiServer {
         AccountEndpoints.register(this);
         CheckoutDetailEndpoints.register(this);
         BookingEndpoints.register(this);
+        CustomiseEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
