@@ -496,7 +496,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
     private void sentToLogistics() {
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderToLogistics?orderId=" + orderId +
-                "+&userid=" + userId + "&vehicleid=0";
+                "&userid=" + userId + "&vehicleid=0";
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {

@@ -256,6 +256,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
 
     private void addData() {
         data = new ArrayList<>();
+        isLastPage = false;
         String url = "http://203.0.113.10:755/Api/api/SelectOrderByFrontUserId?FrontUserId=" + frontUserId
                 + "&restaurantId=14&PageSize=" + PAGE_SIZE + "&CurrentPage=1";
         Log.e("Get Order List", "" + url);

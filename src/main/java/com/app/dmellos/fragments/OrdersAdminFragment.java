@@ -163,6 +163,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                                 unreaddata.setRejectedUnread(jobj.getInt("TotalRejectedUnRead"));
                                 unreaddata.setCancelledUnread(jobj.getInt("TotalCancelledUnRead"));
                                 unreaddata.setRefundedUnread(jobj.getInt("TotalRefundedUnRead"));
+                                unreaddata.setTotalPreOrderUnRead(jobj.getInt("TotalPreOrderUnRead"));
 
                                 Log.e("Response Unread",""+String.valueOf(unreaddata.getNewOrderUnread()));
                                

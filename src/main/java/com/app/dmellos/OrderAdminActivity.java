@@ -1,0 +1,17 @@
+package com.app.dmellos;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.app.dmellos.fragments.OrdersAdminFragment;
+
+public class OrderAdminActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OrdersAdminFragment()).commit();
+        }
+    }
+}
