@@ -34,6 +34,7 @@ public class ApiServer {
             db = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         SettingsEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {

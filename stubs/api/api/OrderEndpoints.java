@@ -115,13 +115,13 @@ final class OrderEndpoints {
         return ApiServer.ok(new JSONArray());
     }
 
-    private static String reasonName(ApiServer s, int id, int faultId) {
+    private static String reasonName(ApiServer s, int id, int faultId) throws Exception {
         for (JSONObject r : rows(s.table("reasons"))) if (r.getInt("Id") == id && r.getInt("FaultId") == faultId) return r.getString("Name");
         return null;
     }
 
     // placed orders (the ones with a status), newest first
-    private static List<JSONObject> placed(ApiServer s) {
+    private static List<JSONObject> placed(ApiServer s) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : rows(s.table("orders"))) if (o.has("OrderStatus")) list.add(0, o);
         return list;
@@ -160,12 +160,12 @@ final class OrderEndpoints {
         return Math.max(0, (due.getTime() - System.currentTimeMillis()) / 60000);
     }
 
-    private static JSONObject order(ApiServer s, String id) {
+    private static JSONObject order(ApiServer s, String id) throws Exception {
         for (JSONObject o : placed(s)) if (id != null && String.valueOf(o.getInt("OrderId")).equals(id.trim())) return o;
         return null;
     }
 
-    private static List<JSONObject> rows(JSONArray a) {
+    private static List<JSONObject> rows(JSONArray a) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) list.add(a.getJSONObject(i));
         return list;
