@@ -161,7 +161,7 @@ final class OrderEndpoints {
     }
 
     private static JSONObject order(ApiServer s, String id) throws Exception {
-        for (JSONObject o : placed(s)) if (id != null && String.valueOf(o.getInt("OrderId")).equals(id.trim())) return o;
+        for (JSONObject o : placed(s)) if (id != null && String.valueOf(o.getInt("OrderId")).equals(id)) return o;
         return null;
     }
 

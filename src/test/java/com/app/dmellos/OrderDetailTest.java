@@ -60,7 +60,7 @@ public class OrderDetailTest extends ApiTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recylerorder)).getAdapter().getItemCount());
         assertEquals(" 41000.00", text(a, R.id.txtTotalBill));
         assertEquals(" 50330.00", text(a, R.id.txtTotalAmount));
-        assertTrue(text(a, R.id.lblTaxAmount).startsWith("VAT( 18.0% )  7380.00"));
+        assertEquals("VAT( 18% )  7380.00\nService Charge( 5% )  2050.00", text(a, R.id.lblTaxAmount));
         assertEquals(View.GONE, a.findViewById(R.id.rlCustomerEmail).getVisibility());
 
         a.findViewById(R.id.btnTrackOrder).performClick();
@@ -99,6 +99,12 @@ public class OrderDetailTest extends ApiTest {
         assertEquals(4, order(1001).getInt("OrderStatus"));
 
         a = open(true, 1001, 2);
+        a.findViewById(R.id.imgSentLogistic).performClick();
+        closesOk(a);
+        assertTrue(order(1001).getBoolean("IsSentToLogistics"));
+
+        a = open(true, 1001, 2);
+        assertEquals(View.GONE, a.findViewById(R.id.imgSentLogistic).getVisibility());
         assertEquals("Delivery Pick", text(a, R.id.btn1));
         a.findViewById(R.id.btn1).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class OrdersAdminTest extends ApiTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecyclerView list(Activity a, int count) {
@@ -87,6 +89,7 @@ public class OrdersAdminTest extends ApiTest {
         rv.scrollBy(0, 10000);
         list(a, 12);
 
+        rv.scrollBy(0, -100000);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult detail = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(0, detail.requestCode);
