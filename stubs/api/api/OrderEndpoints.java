@@ -96,12 +96,6 @@ final class OrderEndpoints {
             o.put("IsSentToLogistics", true);
             return ApiServer.ok(new JSONArray());
         });
-        s.on("GetBranchListByRestaurantId", c -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject b : rows(s.table("branches")))
-                out.put(new JSONObject().put("RestaurantLocationId", b.getInt("RestaurantLocationId")).put("LocationName", b.getString("LocationName")));
-            return ApiServer.ok(out);
-        });
     }
 
     private static JSONObject changeTo(ApiServer s, JSONObject o, int status, String reason) throws Exception {
