@@ -40,6 +40,7 @@ public class ApiServer {
         CheckoutDetailEndpoints.register(this);
         BookingEndpoints.register(this);
         CustomiseEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
