@@ -38,6 +38,9 @@ public class ApiServer {
         CartEndpoints.register(this);
         AccountEndpoints.register(this);
         CheckoutDetailEndpoints.register(this);
+        BookingEndpoints.register(this);
+        CustomiseEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     public static ApiServer start(int port) throws IOException {
