@@ -1,0 +1,33 @@
+package com.app.dmellos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+import com.app.dmellos.fragments.SelectDateFragment;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends ApiTest {
+
+    @Test
+    public void splashLoadsSettingsAndOpensHome() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> splash.getSharedPreferences("Settings", 0).contains("RestaurantName"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MenuListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MenuListActivity main = Robolectric.buildActivity(MenuListActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SelectDateFragment);
+        assertEquals("Demo Restaurant", ((Toolbar) main.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("Delivery", ((TextView) main.findViewById(R.id.txtDeliveryType)).getText().toString());
+    }
+}
