@@ -134,7 +134,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
                         adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, list);
                         adapter.setDropDownViewResource(R.layout.spinner_item);
                         spnRestaurantBranch.setAdapter(adapter);
-                        spnRestaurantBranch.setSelection(1, false);
+                        spnRestaurantBranch.setSelection(ifId > 0 ? ifId : 1, false);
                         adapter.notifyDataSetChanged();
                         progressDialog.dismiss();
                         relativeLayout.setVisibility(View.VISIBLE);
