@@ -1,0 +1,102 @@
+package com.app.dmellos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.app.dmellos.data.DBHelper;
+import java.time.LocalDate;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public class OrderFlowTest extends FlowScreens {
+
+    private JSONObject lastOrder() throws Exception {
+        JSONArray orders = api.table("orders");
+        return orders.getJSONObject(orders.length() - 1);
+    }
+
+    @Test
+    public void homeTypeLaterDateMenuTabItemReachTheCart() throws Exception {
+        MenuListActivity main = home(null, null);
+        click(main, R.id.txtDeliveryType);
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, forResult.requestCode);
+        SelectDeliveryTypeActivity type = open(SelectDeliveryTypeActivity.class, forResult.intent);
+        click(type, R.id.radPickUp);
+        click(type, R.id.btnShowResto);
+        assertTrue(type.isFinishing());
+        shadowOf(main).receiveResult(forResult.intent, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+        idle();
+        assertEquals("Pick-up", text(main, R.id.txtDeliveryType));
+
+        LocalDate day = LocalDate.now().plusDays(1);
+        click(main, R.id.radLater);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutLater).getVisibility());
+        click(main, R.id.txtDate);
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(main, R.id.txtTime);
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<MenuListContentActivity> menu = addGoatMuchomo(main);
+
+        SharedPreferences type2 = main.getSharedPreferences("DeliveryType", 0);
+        assertEquals(2, type2.getInt("DeliveryType", 0));
+        assertEquals("later", type2.getString("NowLater", ""));
+        assertEquals(day + " 12:30", type2.getString("OrderDate", ""));
+        JSONObject order = lastOrder();
+        assertEquals(2, order.getInt("OrderType"));
+        assertFalse(order.getBoolean("IsOrderingForNow"));
+        assertEquals(day + " 12:30", order.getString("OrderDate"));
+        assertEquals("1 Item In Cart", text(menu.get(), R.id.txtTotalQuantity));
+
+        CartActivity cart = cart(menu.get());
+        View line = row((RecyclerView) cart.findViewById(R.id.checkoutRecycler), 0);
+        assertEquals("Goat Muchomo", text(line, R.id.txtFoodName));
+        assertEquals("1", text(line, R.id.txtQuantity));
+        assertEquals("UGX 20000.00", text(cart, R.id.txtCartTotal));
+        assertEquals("Choose Takeaway Branch", text(cart, R.id.btnGoToCheckOut));
+    }
+
+    @Test
+    public void cartPlusMinusAndDeleteKeepTheStandInAndTheLocalCartAlike() throws Exception {
+        CartActivity cart = cart(addGoatMuchomo(home(null, null)).get());
+        RecyclerView list = cart.findViewById(R.id.checkoutRecycler);
+        DBHelper db = new DBHelper(cart);
+        JSONObject line = lastOrder().getJSONArray("Lines").getJSONObject(0);
+
+        click(row(list, 0), R.id.btnPlus);
+        loaded(() -> row(list, 0) != null && text(row(list, 0), R.id.txtQuantity).equals("2"));
+        assertEquals(2, line.getInt("Quantity"));
+        assertEquals(2, db.getTotalQuantity());
+        assertEquals(40000, db.getSubTotal(), 0.001);
+        assertEquals("UGX 40000.00", text(cart, R.id.txtCartTotal));
+
+        click(row(list, 0), R.id.btnMinus);
+        loaded(() -> row(list, 0) != null && text(row(list, 0), R.id.txtQuantity).equals("1"));
+        assertEquals(1, line.getInt("Quantity"));
+        assertEquals(1, db.getTotalQuantity());
+        assertEquals(20000, db.getSubTotal(), 0.001);
+
+        click(row(list, 0), R.id.btnDelete);
+        click(dialog(), R.id.btn_signout);
+        waitUntil(cart::isFinishing);
+        assertEquals(0, lastOrder().getJSONArray("Lines").length());
+        assertEquals(0, db.getTotalQuantity());
+        assertEquals(0, db.getSubTotal(), 0.001);
+    }
+}
