@@ -8,12 +8,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.app.dmellos.fragments.MenuListFragment;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,8 +59,13 @@ abstract class FlowScreens extends ApiTest {
     }
 
     /** Waits for the replies: the progress dialog gone and the condition met. */
-    void loaded(java.util.function.BooleanSupplier done) {
+    void loaded(BooleanSupplier done) {
         waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()) && done.getAsBoolean());
+    }
+
+    JSONObject lastOrder() throws Exception {
+        JSONArray orders = api.table("orders");
+        return orders.getJSONObject(orders.length() - 1);
     }
 
     View row(RecyclerView list, int position) {
@@ -82,7 +92,7 @@ abstract class FlowScreens extends ApiTest {
     }
 
     /** Next on the home (Now), the first master category, the menu tab of category 2 (Grills), Add on Goat Muchomo, Add to cart. */
-    ActivityController<MenuListContentActivity> addGoatMuchomo(MenuListActivity main) {
+    MenuListContentActivity addGoatMuchomo(MenuListActivity main) {
         click(main, R.id.btnNext);
         MainCategoryActivity masters = next(main, MainCategoryActivity.class);
         RecyclerView list = masters.findViewById(R.id.recyclerview);
@@ -92,11 +102,11 @@ abstract class FlowScreens extends ApiTest {
         assertEquals(1, toMenu.getIntExtra("CategoryID", 0));
         ActivityController<MenuListContentActivity> controller = Robolectric.buildActivity(MenuListContentActivity.class, toMenu).setup();
         MenuListContentActivity menu = controller.get();
-        loaded(() -> ((android.support.design.widget.TabLayout) menu.findViewById(R.id.tabs)).getTabCount() == 3);
-        ((android.support.design.widget.TabLayout) menu.findViewById(R.id.tabs)).getTabAt(1).select();
+        loaded(() -> ((TabLayout) menu.findViewById(R.id.tabs)).getTabCount() == 3);
+        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(1).select();
         RecyclerView[] items = new RecyclerView[1];
         loaded(() -> {
-            for (android.support.v4.app.Fragment f : menu.getSupportFragmentManager().getFragments())
+            for (Fragment f : menu.getSupportFragmentManager().getFragments())
                 if (f instanceof MenuListFragment && f.getArguments().getInt("id") == 2 && f.getView() != null)
                     items[0] = f.getView().findViewById(R.id.recyclerview);
             return items[0] != null && row(items[0], 1) != null;
@@ -108,7 +118,7 @@ abstract class FlowScreens extends ApiTest {
         click(item, R.id.btnAddToCart);
         waitUntil(item::isFinishing);
         controller.pause().resume();
-        return controller;
+        return menu;
     }
 
     /** The menu's cart footer opens the cart, which lists the open order's lines. */

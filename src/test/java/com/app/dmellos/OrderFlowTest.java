@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -14,18 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.app.dmellos.data.DBHelper;
 import java.time.LocalDate;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class OrderFlowTest extends FlowScreens {
-
-    private JSONObject lastOrder() throws Exception {
-        JSONArray orders = api.table("orders");
-        return orders.getJSONObject(orders.length() - 1);
-    }
 
     @Test
     public void homeTypeLaterDateMenuTabItemReachTheCart() throws Exception {
@@ -52,7 +44,7 @@ public class OrderFlowTest extends FlowScreens {
         TimePickerDialog time = (TimePickerDialog) dialog();
         time.updateTime(12, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ActivityController<MenuListContentActivity> menu = addGoatMuchomo(main);
+        MenuListContentActivity menu = addGoatMuchomo(main);
 
         SharedPreferences type2 = main.getSharedPreferences("DeliveryType", 0);
         assertEquals(2, type2.getInt("DeliveryType", 0));
@@ -62,9 +54,9 @@ public class OrderFlowTest extends FlowScreens {
         assertEquals(2, order.getInt("OrderType"));
         assertFalse(order.getBoolean("IsOrderingForNow"));
         assertEquals(day + " 12:30", order.getString("OrderDate"));
-        assertEquals("1 Item In Cart", text(menu.get(), R.id.txtTotalQuantity));
+        assertEquals("1 Item In Cart", text(menu, R.id.txtTotalQuantity));
 
-        CartActivity cart = cart(menu.get());
+        CartActivity cart = cart(menu);
         View line = row((RecyclerView) cart.findViewById(R.id.checkoutRecycler), 0);
         assertEquals("Goat Muchomo", text(line, R.id.txtFoodName));
         assertEquals("1", text(line, R.id.txtQuantity));
@@ -74,7 +66,7 @@ public class OrderFlowTest extends FlowScreens {
 
     @Test
     public void cartPlusMinusAndDeleteKeepTheStandInAndTheLocalCartAlike() throws Exception {
-        CartActivity cart = cart(addGoatMuchomo(home(null, null)).get());
+        CartActivity cart = cart(addGoatMuchomo(home(null, null)));
         RecyclerView list = cart.findViewById(R.id.checkoutRecycler);
         DBHelper db = new DBHelper(cart);
         JSONObject line = lastOrder().getJSONArray("Lines").getJSONObject(0);
