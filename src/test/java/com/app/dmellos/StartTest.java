@@ -1,6 +1,7 @@
 package com.app.dmellos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.app.dmellos.fragments.SelectDateFragment;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ApiTest {
 
@@ -29,5 +31,22 @@ public class StartTest extends ApiTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SelectDateFragment);
         assertEquals("Demo Restaurant", ((Toolbar) main.findViewById(R.id.toolbar)).getSubtitle());
         assertEquals("Delivery", ((TextView) main.findViewById(R.id.txtDeliveryType)).getText().toString());
+    }
+
+    @Test
+    public void splashStaysWhenSettingsAreRefusedAndClosesWhenTheServerFails() throws Exception {
+        api.db.getJSONObject("settings").put("RestaurantId", 99);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(splash.getString(R.string.settings_notload), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(!splash.isFinishing());
+
+        api.stop();
+        SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(offline::isFinishing);
+        assertEquals(offline.getString(R.string.somrthingwentwrong), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 }
