@@ -111,6 +111,7 @@ public class CheckoutTest extends FlowScreens {
         for (int c = 0; c < 4; c++) {
             Spinner spinner = find(details, spinners[c]);
             loaded(() -> spinner.getCount() > 1);
+            idle();
             for (int i = 0; i < spinner.getCount(); i++) if (choices[c].equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
             idle();
         }

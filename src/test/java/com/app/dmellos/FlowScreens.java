@@ -54,8 +54,9 @@ abstract class FlowScreens extends ApiTest {
         return open(cls, shadowOf(from).getNextStartedActivity());
     }
 
+    /** Lets a frame pass, as the layout that a screen does after new data needs one. */
     void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Waits for the replies: the progress dialog gone and the condition met. */
