@@ -35,6 +35,7 @@ public class CheckoutTest extends FlowScreens {
 
     private CheckOutActivity checkout(Activity details, String areaId) {
         click(details, R.id.btnPlaceOrder);
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent intent = shadowOf(details).getNextStartedActivity();
         assertEquals(areaId, intent.getStringExtra("areaId"));
         assertEquals("1", intent.getStringExtra("branchId"));
@@ -108,14 +109,20 @@ public class CheckoutTest extends FlowScreens {
         CheckOutDetailActivity details = open(CheckOutDetailActivity.class, new Intent(cart, CheckOutDetailActivity.class));
         int[] spinners = {R.id.spnCountryCheckout, R.id.spnStateCheckout, R.id.spnCityCheckout, R.id.spnAreaCheckout};
         String[] choices = {"Uganda", "Kampala", "Kampala Central", "Kololo"};
-        for (int c = 0; c < 4; c++) {
-            Spinner spinner = find(details, spinners[c]);
-            loaded(() -> spinner.getCount() > 1);
-            idle();
-            for (int i = 0; i < spinner.getCount(); i++) if (choices[c].equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
-            idle();
-        }
-        loaded(() -> ((Spinner) find(details, R.id.spnBranch)).getSelectedItemPosition() == 1);
+        // a list that reloads resets its choice, so each choice is made again until it holds
+        loaded(() -> {
+            for (int c = 0; c < 4; c++) {
+                Spinner spinner = find(details, spinners[c]);
+                int at = -1;
+                for (int i = 1; i < spinner.getCount(); i++) if (choices[c].equals(spinner.getItemAtPosition(i))) at = i;
+                if (at < 0) return false;
+                if (spinner.getSelectedItemPosition() != at) {
+                    spinner.setSelection(at);
+                    return false;
+                }
+            }
+            return ((Spinner) find(details, R.id.spnBranch)).getSelectedItemPosition() == 1;
+        });
         ((EditText) find(details, R.id.edtName)).setText("Guest Buyer");
         ((EditText) find(details, R.id.edtPhoneNo)).setText("772555111");
         ((EditText) find(details, R.id.edtEmail)).setText("guest@example.com");

@@ -114,6 +114,7 @@ public class DrawerTest extends ApiTest {
     }
 
     private Intent started(MenuListActivity a, Class<?> screen) {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return i;

@@ -51,6 +51,7 @@ abstract class FlowScreens extends ApiTest {
     }
 
     <T extends Activity> T next(Activity from, Class<T> cls) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return open(cls, shadowOf(from).getNextStartedActivity());
     }
 

@@ -28,7 +28,8 @@ public class RegisterLoginTest extends ApiTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
+    private Intent next(Activity a, Class<?> expected) {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
