@@ -35,10 +35,6 @@ public class MyOrderData {
         this.orderId = orderId;
     }
 
-    public boolean getOrderingForNow() {
-        return orderingForNow;
-    }
-
     public void setOrderingForNow(boolean orderingForNow) {
         this.orderingForNow = orderingForNow;
     }

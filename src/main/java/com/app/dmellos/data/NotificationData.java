@@ -16,16 +16,8 @@ public class NotificationData {
         this.notificationName = notificationName;
     }
 
-    public int getNotificationType() {
-        return notificationType;
-    }
-
     public void setNotificationType(int notificationType) {
         this.notificationType = notificationType;
-    }
-
-    public int getRefDocId() {
-        return refDocId;
     }
 
     public void setRefDocId(int refDocId) {
