@@ -40,16 +40,7 @@ final class MenuEndpoints {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 if (item.optInt("CategoryId") != id) continue;
-                double min = Double.MAX_VALUE, max = 0;
-                JSONArray sizes = item.getJSONArray("Sizes");
-                for (int j = 0; j < sizes.length(); j++) {
-                    min = Math.min(min, sizes.getJSONObject(j).getDouble("ItemPrice"));
-                    max = Math.max(max, sizes.getJSONObject(j).getDouble("ItemPrice"));
-                }
-                JSONObject row = new JSONObject(item.toString()).put("IsItem", true).put("MinPrice", min).put("MaxPrice", max);
-                row.remove("Sizes");
-                row.remove("OptionGroups");
-                out.put(row);
+                out.put(CustomiseEndpoints.withPrices(item).put("IsItem", true));
             }
             for (int i = 0; i < categories.length(); i++) {
                 JSONObject sub = categories.getJSONObject(i);
