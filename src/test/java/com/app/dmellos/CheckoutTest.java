@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +19,15 @@ import android.widget.TextView;
 import com.app.dmellos.data.DBHelper;
 import com.app.dmellos.fragments.MyOrderFragment;
 import com.app.dmellos.fragments.SelectDateFragment;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends FlowScreens {
@@ -179,5 +187,57 @@ public class CheckoutTest extends FlowScreens {
         assertNull(shadowOf(details).getNextStartedActivity());
         click(dialog(), R.id.btnOkNet);
         assertTrue(details.isFinishing());
+    }
+
+    /**
+     * The device's geocoder for the blocking call that the checkout makes. Robolectric's ShadowGeocoder serves only the
+     * listener forms; on SDK 35 the blocking form goes around it to the location service and times out.
+     */
+    @Implements(Geocoder.class)
+    public static class FoundGeocoder {
+        static List<Address> found = new ArrayList<>();
+        static String asked;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            asked = name;
+            return found;
+        }
+    }
+
+    @Test
+    @Config(shadows = FoundGeocoder.class)
+    public void anAddressWithoutALocationIsPlacedOnTheMap() throws Exception {
+        FoundGeocoder.found.clear();
+        CheckOutDetailActivity details = details();
+        row(find(details, R.id.addressList), 1).performClick();
+        loaded(() -> ((Spinner) find(details, R.id.spnBranch)).getSelectedItemPosition() == 1);
+        click(details, R.id.btnPlaceOrder);
+        click(dialog(), R.id.btnCancel);
+        assertTrue(FoundGeocoder.asked.startsWith("12 Ntinda Road"));
+        assertEquals("Location Alert", text(dialog(), R.id.txtTitle));
+        assertEquals("We are unable to get your location.Please provide correct address.", text(dialog(), R.id.txtLimit));
+        click(dialog(), R.id.btnOk);
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        Address ntinda = new Address(Locale.getDefault());
+        ntinda.setLatitude(0.354);
+        ntinda.setLongitude(32.615);
+        FoundGeocoder.found.add(ntinda);
+        click(details, R.id.btnPlaceOrder);
+        click(dialog(), R.id.btnCancel);
+        Intent toMap = shadowOf(details).getNextStartedActivity();
+        MapsActivity map = open(MapsActivity.class, toMap);
+        assertEquals("0.354,32.615", text(map, R.id.edtLatitude) + "," + text(map, R.id.edtLongitude));
+        ((EditText) find(map, R.id.edtLatitude)).setText("0.3551");
+        click(map, R.id.btnConfirm);
+        shadowOf(details).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        CheckOutActivity checkout = open(CheckOutActivity.class, intent);
+        JSONObject json = new JSONObject(checkout.getIntent().getStringExtra("jsonData"));
+        assertEquals(2, json.getInt("AddressId"));
+        assertEquals(0.3551, json.getDouble("Latitude"), 0);
+        assertEquals(32.615, json.getDouble("Longitude"), 0);
     }
 }
