@@ -83,7 +83,7 @@ final class CartEndpoints {
             order.put("OrderType", type);
             JSONObject sum = summary(s, order, area);
             for (String k : new String[] {"SubTotal", "TaxAmount", "ItemContainerAmount", "TotalAmount", "CouponCode", "CouponPercent",
-                    "CouponPercentAmount", "CouponFlatAmount"}) order.put(k, sum.get(k));
+                    "CouponPercentAmount", "CouponFlatAmount", "OrderTaxRecord"}) order.put(k, sum.get(k));
             JSONArray lines = order.getJSONArray("Lines");
             for (int i = 0; i < lines.length(); i++) lines.getJSONObject(i).put("OrderOptionAmount", lineTotal(lines.getJSONObject(i)));
             Object phone = b.opt("PhoneNumber");

@@ -43,9 +43,13 @@ final class OrderEndpoints {
             if (o == null) return ApiServer.fail("Order not found");
             JSONObject d = new JSONObject(o.toString());
             d.remove("Lines");
-            JSONArray taxes = new JSONArray();
-            for (JSONObject t : rows(s.table("taxes")))
-                taxes.put(new JSONObject(t.toString()).put("TaxableAmount", o.getDouble("SubTotal") * t.getDouble("TaxPercentage") / 100));
+            // the lines charged at checkout; a seeded order has none, so they are reckoned from its SubTotal
+            JSONArray taxes = o.optJSONArray("OrderTaxRecord");
+            if (taxes == null) {
+                taxes = new JSONArray();
+                for (JSONObject t : rows(s.table("taxes")))
+                    taxes.put(new JSONObject(t.toString()).put("TaxableAmount", o.getDouble("SubTotal") * t.getDouble("TaxPercentage") / 100));
+            }
             JSONArray items = new JSONArray(), lines = o.getJSONArray("Lines");
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject l = lines.getJSONObject(i);
