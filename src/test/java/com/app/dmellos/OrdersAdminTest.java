@@ -67,13 +67,19 @@ public class OrdersAdminTest extends ApiTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         alert.findViewById(R.id.btn_ok).performClick();
 
-        a.findViewById(R.id.Relpreorder).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals("9 Pre-Order 5-1-2024 " + today, intent.getStringExtra("id") + " " + intent.getStringExtra("title") + " "
+        opensItsList(a, R.id.Relpreorder, "9 Pre-Order 5-1-2024 " + today);
+        assertEquals("1", text(a, R.id.txtReadyForDeliveryCount));
+        opensItsList(a, R.id.RelReadyForDelivery, "5 Ready for Delivery 5-1-2024 " + today);
+    }
+
+    private void opensItsList(Activity dashboard, int tile, String expected) {
+        dashboard.findViewById(tile).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(expected, intent.getStringExtra("id") + " " + intent.getStringExtra("title") + " "
                 + intent.getStringExtra("StartDate") + " " + intent.getStringExtra("EndDate"));
         Activity orders = Robolectric.buildActivity(AllOrdersAdminActivity.class, intent).setup().get();
         list(orders, 1);
-        assertEquals("Pre-Order", text(orders, R.id.txtTitle));
+        assertEquals(intent.getStringExtra("title"), text(orders, R.id.txtTitle));
     }
 
     @Test

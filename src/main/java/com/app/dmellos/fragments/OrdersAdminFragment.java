@@ -254,6 +254,19 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                 }
                 break;
 
+            case R.id.RelReadyForDelivery:
+                if(isValidDate == true) {
+                    i = new Intent(getActivity(), AllOrdersAdminActivity.class);
+                    i.putExtra("id", "5");
+                    i.putExtra("title", "Ready for Delivery");
+                    startActivity(getIntent(i));
+                    getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
+                }else{
+                    showAlertDialog("To date should be greater than from date");
+                    isValidDate=false;
+                }
+                break;
+
 
             case R.id.RelDeliveryPick:
                 if(isValidDate == true) {
