@@ -168,6 +168,14 @@ public class CheckoutTest extends FlowScreens {
         loaded(() -> text(checkout, R.id.btnDeliveryAddress).equals("Place Order"));
         assertEquals("UGX 0.00", text(checkout, R.id.txtCheckOutTotal));
         assertEquals("Free", text(checkout, R.id.txtCheckOutDeliveryCharge));
+        // the network drops on the first try: the app goes back to the main screen and the cart stays for another try
+        System.setProperty("http.proxyPort", "1");
+        click(checkout, R.id.btnDeliveryAddress);
+        waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        assertEquals("Network Error Try Again...!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(MenuListActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new DBHelper(checkout).getAllOrder() > 0);
+        System.setProperty("http.proxyPort", String.valueOf(api.port()));
         click(checkout, R.id.btnDeliveryAddress);
         placed(checkout);
         JSONObject order = lastOrder();

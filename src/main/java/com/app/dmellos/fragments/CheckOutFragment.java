@@ -313,10 +313,9 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         Log.e("PlaceOrder", "Success false");
+                        progressDialog.dismiss();
                         showFalseDialog(jsonObject.getJSONArray("Message").getString(0));
                     }
-
-                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("PlaceOrder", "JsonError" + e);
@@ -337,7 +336,6 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             public void onLoginFailure(String string) {
 
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
-                dbHelper.dropTable();
                 progressDialog.dismiss();
                 Intent intent = new Intent(getActivity(), MenuListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
