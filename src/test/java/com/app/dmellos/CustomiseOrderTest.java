@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.app.dmellos.data.DBHelper;
+import com.app.dmellos.fragments.CustomiseOrderFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +114,21 @@ public class CustomiseOrderTest extends ApiTest {
         ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().notifyItemChanged(1, "rebind");
         waitUntil(() -> true);
         assertEquals(2, ((RadioGroup) row(a, 1).findViewById(R.id.radioGroup)).getChildCount());
+
+        // a rebound row shows its boxes afresh; checking a stored filling again keeps it once
+        ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().notifyItemChanged(0, "rebind");
+        waitUntil(() -> true);
+        click(row(a, 0).findViewById(11));
+        assertEquals("[11, 12, 13]", ((CustomiseOrderFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).mapList.get("Fillings").toString());
+    }
+
+    @Test
+    public void anItemWithoutSizesIsNotAdded() throws Exception {
+        api.row("items", "ItemId", 101).put("Sizes", new JSONArray());
+        CustomiseOrderActivity a = open(rolex()).get();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        click(a.findViewById(R.id.btnAddToCart));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -147,5 +164,22 @@ public class CustomiseOrderTest extends ApiTest {
         assertEquals(101, lines.getJSONObject(1).getInt("ItemId"));
         assertEquals(2, new DBHelper(a).getTotalQuantity());
         assertEquals(3000 + 5000 + 1500, new DBHelper(a).getSubTotal(), 0.001);
+    }
+
+    @Test
+    public void aStoredCrossSellThatCannotBeSentIsDroppedAndTheScreenCloses() throws Exception {
+        ActivityController<CustomiseOrderActivity> main = open(rolex());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        main.pause().stop();
+        click(open(shadowOf(main.get()).getNextStartedActivity()).get().findViewById(R.id.btnAddToCart));
+        main.restart().start().resume();
+        CustomiseOrderActivity a = main.get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && row(a, 0) != null);
+        click(row(a, 0).findViewById(11));
+        System.setProperty("http.proxyPort", "1");
+        click(a.findViewById(R.id.btnAddToCart));
+        waitUntil(a::isFinishing);
+        assertEquals("Try Again...!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).contains("fromCrosssell"));
     }
 }

@@ -163,13 +163,11 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                     if (selectedIds.size() == 0) {
                                         selectedIds.add(buttonView.getId());
                                     } else {
-                                        // The id is added whenever some stored id differs from it.
-                                        // With [5, 7] stored, checking 7 again adds a second 7,
-                                        // because 5 differs.
-                                        boolean isValid = false;
+                                        // The id is added only when no stored id equals it.
+                                        boolean isValid = true;
                                         for (int i = 0; i < selectedIds.size(); i++) {
-                                            if (selectedIds.get(i) != buttonView.getId()) {
-                                                isValid = true;
+                                            if (selectedIds.get(i) == buttonView.getId()) {
+                                                isValid = false;
                                             }
 
                                         }

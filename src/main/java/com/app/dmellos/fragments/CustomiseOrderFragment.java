@@ -390,6 +390,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
     private JSONArray getJsonArray(HashMap<String, List<Integer>> mapList) {
         JSONArray jsonArrayOptionValId = new JSONArray();
+        orderOptionAmount = 0.0;
         for (int i = 0; i < optionListDatas.size(); i++) {
             List<Integer> values = mapList.get(optionListDatas.get(i).getOptionName());
             if (values != null) {
@@ -462,6 +463,8 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
     private boolean getValidation() {
         boolean isValidate = false;
+        if (adapter == null)
+            return isValidate;
         for (int i = 0; i < adapter.dataList.size(); i++) {
             OptionListData data = adapter.dataList.get(i);
             if (data.isRequired()) {
@@ -549,7 +552,11 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String resultObj) {
-
+                Toast.displayMessage(getActivity(), "Try Again...!!!");
+                pref.edit().remove("fromCrosssell").commit();
+                pref.edit().remove("CrossSellAmount").commit();
+                progressDialog.dismiss();
+                getActivity().onBackPressed();
             }
         });
     }
