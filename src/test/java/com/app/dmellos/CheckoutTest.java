@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.app.dmellos.data.DBHelper;
 import com.app.dmellos.fragments.MyOrderFragment;
 import com.app.dmellos.fragments.SelectDateFragment;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -137,12 +140,19 @@ public class CheckoutTest extends FlowScreens {
         ((EditText) find(details, R.id.edtAdd1)).setText("Plot 9, Kololo");
         click(details, R.id.btnPlaceOrder);
         waitUntil(() -> api.sms.size() == 1);
-        String[] sms = api.sms.get(0).split(": ");
+        // after a minute the code is sent again, and verified before the second minute ends: the screen stays
+        Dialog otp = dialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(otp, R.id.btnResend);
+        waitUntil(() -> api.sms.size() == 2);
+        String[] sms = api.sms.get(1).split(": ");
         assertEquals("256772555111", sms[0]);
-        ((EditText) find(dialog(), R.id.edtOtp)).setText(sms[1]);
-        click(dialog(), R.id.btnVerify);
-        loaded(() -> !dialog().isShowing());
+        ((EditText) find(otp, R.id.edtOtp)).setText(sms[1]);
+        click(otp, R.id.btnVerify);
+        loaded(() -> !otp.isShowing());
         assertEquals("Number Verified", text(details, R.id.txtErrorPhoneNo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(details).getNextStartedActivity());
 
         CheckOutActivity checkout = checkout(details, "1");
         JSONObject json = new JSONObject(checkout.getIntent().getStringExtra("jsonData"));

@@ -1670,7 +1670,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             progressDialog.show();
         }
         mapCity = new ArrayList<>();
-        String webService = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid14";
+        String webService = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid=14";
 
         final List<String> cityList = new ArrayList<>();
         cityList.add("Select City...");
@@ -1976,6 +1976,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                             }
 
                             public void onFinish() {
+                                if (!isAdded() || VALID_GUEST) return;
                                 txtTimer.setVisibility(View.GONE);
                                 Toast.displayMessage(getActivity(),getString(R.string.contact_simbafood));
                               startActivity(new Intent(getActivity(), MenuListActivity.class));
