@@ -55,8 +55,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS CREATE_TABLE_ORDER");
-        db.execSQL("DROP TABLE IF EXISTS CREATE_TABLE_QUANTITY");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ORDER);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUANTITY);
+        onCreate(db);
     }
 
     /**
@@ -132,6 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e("order id", "" + c.getInt((c.getColumnIndex(ORDER_ID))));
             orderId =  c.getInt((c.getColumnIndex(ORDER_ID)));
         }
+        c.close();
         return orderId;
     }
 
@@ -145,6 +147,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e("total quantity", String.valueOf(c.getInt(0)));
             total = c.getInt(0);
         }
+        c.close();
         return total;
     }
 
@@ -159,6 +162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e("sub total", String.valueOf(c.getDouble(0)));
             subTotal = c.getDouble(0);
         }
+        c.close();
         return subTotal;
     }
 
@@ -174,6 +178,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (c.moveToLast()) {
             time = c.getInt((c.getColumnIndex(TIME)));
         }
+        c.close();
         return time;
     }
 

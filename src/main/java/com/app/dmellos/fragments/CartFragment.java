@@ -274,7 +274,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                             final Integer OrderDetailsId = jsonArray.getJSONObject(i).getInt("OrderDetailsId");
                             Log.e("OrderDetailsId", "" + OrderDetailsId);
                             Double SubTotalAmount;
-                            if (jsonArray.getJSONObject(i).getInt("SubTotal") > 0) {
+                            if (jsonArray.getJSONObject(i).getDouble("SubTotal") > 0) {
                                 SubTotalAmount = jsonArray.getJSONObject(i).getDouble("SubTotal");
                                 CartTotal = SubTotalAmount;
                             } else {
@@ -413,7 +413,6 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String msg = jsonArray.getString(i);
                             Log.e("msg", "" + msg);
-                            GetOrderDetails();
                             //db part for increment and decrement item quantity
                             if (IsPlus) {
                                 dbHelper.increaseItem(Price, Integer.parseInt(msg));
@@ -425,6 +424,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         }
+                        GetOrderDetails();
                         if (dbHelper.getTotalQuantity()<=0){
                             getActivity().finish();
                         }
