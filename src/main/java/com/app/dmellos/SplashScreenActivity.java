@@ -98,12 +98,14 @@ public class SplashScreenActivity extends Activity {
     }
 
     public void DoneLoading() {
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, splashWait);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
     }
 
     /**
@@ -263,7 +265,7 @@ public class SplashScreenActivity extends Activity {
                         Toast.displayMessage(getApplicationContext(), getString(R.string.settings_notload));
                         preferences = getApplicationContext().getSharedPreferences(BasicSettings, Context.MODE_PRIVATE);
                         preferences.edit().putInt("OTPVerificationTimeLimit", 2).commit();
-
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -34,14 +34,14 @@ public class StartTest extends ApiTest {
     }
 
     @Test
-    public void splashStaysWhenSettingsAreRefusedAndClosesWhenTheServerFails() throws Exception {
+    public void splashClosesWhenSettingsAreRefusedOrTheServerFails() throws Exception {
         api.db.getJSONObject("settings").put("RestaurantId", 99);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(splash.getString(R.string.settings_notload), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertTrue(!splash.isFinishing());
+        assertTrue(splash.isFinishing());
 
         api.stop();
         SplashScreenActivity offline = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
