@@ -36,6 +36,7 @@ import com.app.dmellos.fragments.ProfileFragment;
 import com.app.dmellos.fragments.SelectRestaurantAdminFragment;
 import com.app.dmellos.fragments.SettingsFragment;
 import com.app.dmellos.utils.NotificationUtils;
+import api.ApiServer;
 
 import java.time.Duration;
 
@@ -190,6 +191,15 @@ public class DrawerTest extends ApiTest {
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("Order Accepted|Your order DR-1002 has been accepted.|2024-05-20 12:05:00",
                 text(r, R.id.txtName) + "|" + text(r, R.id.txtDescription) + "|" + text(r, R.id.txtDate));
+
+        seeded.getJSONObject(0).put("CreatedDate", "20/05/2024 12:05");
+        controller.pause().resume();
+        RecyclerView list = f.getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> text(row(list, 0), R.id.txtDate).isEmpty());
+        api.on("GetLogNotificationList", c -> ApiServer.fail("No notifications"));
+        controller.pause().resume();
+        waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

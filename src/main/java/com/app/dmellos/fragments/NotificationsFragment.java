@@ -140,7 +140,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                d.setCreatedDate(dateFormat.format(dt));
+                                d.setCreatedDate(dt == null ? "" : dateFormat.format(dt));
                                 data.add(d);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 imgNoData.setVisibility(View.GONE);
@@ -152,6 +152,10 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
                             recyclerView.setVisibility(View.GONE);
                             imgNoData.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        recyclerView.setVisibility(View.GONE);
+                        imgNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
