@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import api.ApiServer;
 import com.app.dmellos.data.DBHelper;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class OrderFlowTest extends FlowScreens {
@@ -90,5 +95,26 @@ public class OrderFlowTest extends FlowScreens {
         assertEquals(0, lastOrder().getJSONArray("Lines").length());
         assertEquals(0, db.getTotalQuantity());
         assertEquals(0, db.getSubTotal(), 0.001);
+    }
+
+    @Test
+    public void leavingTheCategoriesOrTheMenuBeforeAClosedReplyArrivesKeepsTheAppRunning() throws Exception {
+        leaveBeforeClosedReply(MainCategoryActivity.class, "GetMasterCategoryListForPlaceOrder");
+        leaveBeforeClosedReply(MenuListContentActivity.class, "GetAllItemCategoriesForMobile");
+    }
+
+    /** Opens the screen, leaves it while the server holds its reply, then lets the reply (restaurant closed) arrive. */
+    private void leaveBeforeClosedReply(Class<? extends Activity> screen, String endpoint) throws Exception {
+        CountDownLatch left = new CountDownLatch(1), replied = new CountDownLatch(1);
+        api.on(endpoint, c -> {
+            left.await(5, TimeUnit.SECONDS);
+            replied.countDown();
+            return ApiServer.ok(new JSONObject().put("AdvanceOrderDateTime", "2030-01-01 8:00 AM").put("DeliveryAvailableMessage", ""));
+        });
+        Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        left.countDown();
+        replied.await(5, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -141,13 +141,14 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
         asyncWebServiceLoader.getStringResult(Request.Method.GET, myOrderURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
+                if (!isAdded()) return;
                 Log.e("response", response);
                 JSONObject obj;
                 try {
                     obj = new JSONObject(response);
                     JSONArray jsonArray = obj.getJSONArray("Data");
-                    AdvanceOrderDateTime = jsonArray.getJSONObject(0).getString("AdvanceOrderDateTime");
-                    DeliveryAvailableMessage = jsonArray.getJSONObject(0).getString("DeliveryAvailableMessage");
+                    AdvanceOrderDateTime = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getString("AdvanceOrderDateTime") : "";
+                    DeliveryAvailableMessage = jsonArray.length() > 0 ? jsonArray.getJSONObject(0).getString("DeliveryAvailableMessage") : "";
                     if (!Utils.isEmpty(AdvanceOrderDateTime)) {
                         String msg = "Our restaurant is closed at these time. We will accept your order from " + AdvanceOrderDateTime;
                         showDialog("Restaurant Closed", msg);

@@ -346,6 +346,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         asyncWebServiceLoader.getStringResult(0,urlItem,new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
+                if (!isAdded()) return;
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
