@@ -24,11 +24,12 @@ public class SearchTest extends ApiTest {
     private SearchProductsActivity activity;
     private RecyclerView list;
 
-    private void search(String text, int rows) {
+    /** Types each text in turn, without waiting between them, then waits for that many rows. */
+    private void search(int rows, String... typed) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putString("CurrencyCode", "UGX").commit();
         activity = Robolectric.buildActivity(SearchProductsActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
+        for (String text : typed) ((EditText) activity.findViewById(R.id.edtSearch)).setText(text);
         list = activity.findViewById(R.id.recyclerSearchResult);
         View noData = activity.findViewById(R.id.imgNoData);
         waitUntil(() -> rows == 0 ? noData.getVisibility() == View.VISIBLE : list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
@@ -40,7 +41,7 @@ public class SearchTest extends ApiTest {
 
     @Test
     public void typedTextListsItemsAndCategoriesAndACategoryGoesBackToTheMenu() {
-        search("juice", 2);
+        search(2, "juice");
         assertEquals("Passion Fruit Juice", text(0, R.id.txtName));
         assertEquals("UGX 3000.00 - 5000.00", text(0, R.id.txtBasePrice));
         assertEquals("Juices & Sodas", text(1, R.id.txtMainCategoryName));
@@ -52,8 +53,17 @@ public class SearchTest extends ApiTest {
     }
 
     @Test
+    public void anEarlierQuerysReplyIsNotAddedToTheLastQuerysResults() {
+        search(2, "rolex", "juice");
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Passion Fruit Juice", text(0, R.id.txtName));
+    }
+
+    @Test
     public void addOnAnItemOpensItsCustomisation() {
-        search("rolex", 1);
+        search(1, "rolex");
         list.getChildAt(0).findViewById(R.id.btnAdd).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomiseOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -65,7 +75,7 @@ public class SearchTest extends ApiTest {
 
     @Test
     public void noMatchShowsTheNoDataImageAndARecycledRowShowsItsVegIcon() {
-        search("nothing like this", 0);
+        search(0, "nothing like this");
         assertEquals(View.GONE, list.getVisibility());
 
         java.util.List<SearchData> rows = new java.util.ArrayList<>();

@@ -105,9 +105,10 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         final MenuListContentFragment hello = (MenuListContentFragment) getFragmentManager().findFragmentById
                 (R.id.fragment_container);
         hello.showProgress();
-        // A fresh list per request, so each reload replaces earlier results instead of appending
-        // to them.
+        // A fresh list per request, and a reply to an older request is dropped, so each reload
+        // replaces earlier results instead of appending to them.
         menuDatas = new ArrayList<>();
+        final ArrayList<MenuData> requestDatas = menuDatas;
 
         String URL;
         // The master category id comes from the hosting activity's intent and defaults to 0 when
@@ -124,6 +125,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
+                if (requestDatas != menuDatas) return;
                 Log.e("AllItemCategories", response);
                 try {
 

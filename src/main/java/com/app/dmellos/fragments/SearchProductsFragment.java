@@ -157,6 +157,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
 
     private void getSearchResults(CharSequence s) {
         data = new ArrayList<>();
+        final List<SearchData> requestData = data;
         searchAdapter = new SearchAdapter(getActivity(), data, false, listener);
         recyclerSearchResult.setAdapter(searchAdapter);
         searchAdapter.notifyDataSetChanged();
@@ -167,6 +168,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(0, strURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
+                if (requestData != data) return;
                 Log.e(TAG, "SearchResults:" + response);
 
                 try {
