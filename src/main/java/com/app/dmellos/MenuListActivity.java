@@ -252,10 +252,6 @@ public class MenuListActivity extends AppCompatActivity
                     addFragment(new SelectRestaurantAdminFragment(), false);
                     setTitle("Home");
                 }
-            } else {
-                Intent i = new Intent(MenuListActivity.this, InternetErrorActivity.class);
-                startActivity(i);
-                overridePendingTransition(R.anim.enter, R.anim.no_anim);
             }
         }
 
@@ -1075,7 +1071,7 @@ public class MenuListActivity extends AppCompatActivity
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 5000, pendingIntent);
+        alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 5000, pendingIntent);
     }
 
     @Override

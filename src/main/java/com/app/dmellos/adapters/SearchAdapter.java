@@ -84,7 +84,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // The preferences are read again for every bound row, so a currency change takes effect on
         // the next bind.
         preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        CurrencyCode = preferences.getString("CurrencyCode", null);
+        CurrencyCode = preferences.getString("CurrencyCode", "");
         final SearchData searchData = searchDatas.get(position);
         if (searchData != null) {
             switch (searchDatas.get(position).getTag()) {
@@ -131,8 +131,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         // When only the minimum price is visible, or min equals max, a single
                         // price is shown; otherwise a range, e.g. min 4.5 and max 12 with code
-                        // "USD" gives "USD 4.50 - 12.00". CurrencyCode is read with a null
-                        // default, so a missing setting prints "null".
+                        // "USD" gives "USD 4.50 - 12.00". A missing currency setting shows no
+                        // code.
                         if (!searchDatas.get(position).getVisibleOnlyMinPrice()) {
                             // Boxed Doubles are compared with equals, so a null minPrice throws
                             // here and a null maxPrice makes the range branch run.

@@ -102,7 +102,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         dateTimePreference = getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        CurrencyCode = preferences.getString("CurrencyCode", null);
+        CurrencyCode = preferences.getString("CurrencyCode", "");
 
         if (getActivity().getIntent().hasExtra("DeliveryFor")) {
             DeliveryFor = getActivity().getIntent().getIntExtra("DeliveryFor", 0);

@@ -246,7 +246,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
         public void sendCategoryID(int id, int tag) {
-            String currencySymbol = preferences.getString("CurrencyCode", null);
+            String currencySymbol = preferences.getString("CurrencyCode", "");
             closeKeabord();
             recyclerSearchResult.setVisibility(View.GONE);
             Double minPrice = data.get(id).getMinPrice();
