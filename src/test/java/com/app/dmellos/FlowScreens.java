@@ -106,21 +106,27 @@ abstract class FlowScreens extends ApiTest {
         MenuListContentActivity menu = controller.get();
         loaded(() -> ((TabLayout) menu.findViewById(R.id.tabs)).getTabCount() == 3);
         ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView[] items = new RecyclerView[1];
-        loaded(() -> {
-            for (Fragment f : menu.getSupportFragmentManager().getFragments())
-                if (f instanceof MenuListFragment && f.getArguments().getInt("id") == 2 && f.getView() != null)
-                    items[0] = f.getView().findViewById(R.id.recyclerview);
-            return items[0] != null && row(items[0], 1) != null;
-        });
-        assertEquals("Goat Muchomo", text(row(items[0], 1), R.id.txtName));
-        click(row(items[0], 1), R.id.btnAdd);
+        RecyclerView items = menuPage(menu, 2, 1);
+        assertEquals("Goat Muchomo", text(row(items, 1), R.id.txtName));
+        click(row(items, 1), R.id.btnAdd);
         CustomiseOrderActivity item = next(menu, CustomiseOrderActivity.class);
         loaded(() -> item.findViewById(R.id.customiseScroll).getVisibility() == View.VISIBLE);
         click(item, R.id.btnAddToCart);
         waitUntil(item::isFinishing);
         controller.pause().resume();
         return menu;
+    }
+
+    /** The list of the menu's page for that category, once it shows that row. */
+    RecyclerView menuPage(MenuListContentActivity menu, int categoryId, int position) {
+        RecyclerView[] items = new RecyclerView[1];
+        loaded(() -> {
+            for (Fragment f : menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments())
+                if (f instanceof MenuListFragment && f.getArguments().getInt("id") == categoryId && f.getView() != null)
+                    items[0] = f.getView().findViewById(R.id.recyclerview);
+            return items[0] != null && row(items[0], position) != null;
+        });
+        return items[0];
     }
 
     /** The menu's cart footer opens the cart, which lists the open order's lines. */

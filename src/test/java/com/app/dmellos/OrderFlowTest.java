@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import api.ApiServer;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class OrderFlowTest extends FlowScreens {
@@ -95,6 +97,17 @@ public class OrderFlowTest extends FlowScreens {
         assertEquals(0, lastOrder().getJSONArray("Lines").length());
         assertEquals(0, db.getTotalQuantity());
         assertEquals(0, db.getSubTotal(), 0.001);
+    }
+
+    @Test
+    public void theMenuRebuildsItsPagesWhenTheScreenIsRecreated() {
+        ActivityController<MenuListContentActivity> controller = Robolectric.buildActivity(MenuListContentActivity.class).setup();
+        loaded(() -> ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabCount() == 4);
+        controller.recreate();
+        MenuListContentActivity menu = controller.get();
+        loaded(() -> ((TabLayout) menu.findViewById(R.id.tabs)).getTabCount() == 4);
+        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertEquals("Goat Muchomo", text(row(menuPage(menu, 2, 1), 1), R.id.txtName));
     }
 
     @Test

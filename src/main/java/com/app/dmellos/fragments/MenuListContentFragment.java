@@ -87,6 +87,13 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
     private  List<Integer> cIdList;
 
 
+    // The category pages are rebuilt from the server's reply each time, so the pages saved
+    // with the old view are not restored.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
+
     /*
      ****************************************************************************
      *  Bind Layout
@@ -173,7 +180,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         img_Cart.setOnClickListener(this);
         relLayoutCart.setOnClickListener(this);
 
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
         editor = preferences.edit();

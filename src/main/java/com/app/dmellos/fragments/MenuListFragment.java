@@ -42,14 +42,12 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
     private String DeliveryDateTime;
     int id, index, temp;
     /**
-     * Forwards a tapped category to the content fragment, which must be in R.id.fragment_container
-     * when the tap happens.
+     * Forwards a tapped category to the content fragment that holds this page.
      */
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
         public void sendCategoryID(int position, int catId) {
-            MenuListContentFragment hello = (MenuListContentFragment) getFragmentManager().findFragmentById
-                    (R.id.fragment_container);
+            MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
             Log.e("categoryid", "" + catId);
             hello.setMyData(catId);
         }
@@ -58,10 +56,9 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainLayout = inflater.inflate(R.layout.menu_list, container, false);
-        // The content fragment must already be in R.id.fragment_container, since its progress
-        // dialog is handed to the loader and it is cast without a check.
-        MenuListContentFragment hello = (MenuListContentFragment) getFragmentManager().findFragmentById
-                (R.id.fragment_container);
+        // The page must be held by the content fragment, since its progress dialog is handed to
+        // the loader and it is cast without a check.
+        MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), hello.pd);
         DeliveryPrefrences = getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         DeliveryDateTime = DeliveryPrefrences.getString("DeliveryDateTime", "");
@@ -102,8 +99,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         // the next load.
         preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         IsAllowMasterCategory = preferences.getBoolean("IsAllowMasterCategory", false);
-        final MenuListContentFragment hello = (MenuListContentFragment) getFragmentManager().findFragmentById
-                (R.id.fragment_container);
+        final MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
         hello.showProgress();
         // A fresh list per request, and a reply to an older request is dropped, so each reload
         // replaces earlier results instead of appending to them.
