@@ -87,6 +87,13 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
     private  List<Integer> cIdList;
 
 
+    // The category pages are rebuilt from the server's reply each time, so the pages saved
+    // with the old view are not restored.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(null);
+    }
+
     /*
      ****************************************************************************
      *  Bind Layout
@@ -102,7 +109,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         dateTimePreference = getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        CurrencyCode = preferences.getString("CurrencyCode", null);
+        CurrencyCode = preferences.getString("CurrencyCode", "");
 
         if (getActivity().getIntent().hasExtra("DeliveryFor")) {
             DeliveryFor = getActivity().getIntent().getIntExtra("DeliveryFor", 0);
@@ -173,7 +180,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         img_Cart.setOnClickListener(this);
         relLayoutCart.setOnClickListener(this);
 
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -346,6 +353,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         asyncWebServiceLoader.getStringResult(0,urlItem,new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
+                if (!isAdded()) return;
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
