@@ -252,6 +252,10 @@ public class MenuListActivity extends AppCompatActivity
                     addFragment(new SelectRestaurantAdminFragment(), false);
                     setTitle("Home");
                 }
+            } else {
+                Intent i = new Intent(MenuListActivity.this, InternetErrorActivity.class);
+                startActivity(i);
+                overridePendingTransition(R.anim.enter, R.anim.no_anim);
             }
         }
 
