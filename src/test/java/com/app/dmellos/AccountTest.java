@@ -128,13 +128,15 @@ public class AccountTest extends ApiTest {
 
     @Test
     public void passwordChangeRefusesAWrongOldPassword() throws Exception {
-        String[][] tries = {{"nope1234", "Old password is incorrect", "jane1234"}, {"jane1234", "Password Reset Successfully", "jane5678"}};
+        String[][] tries = {{"nope1234", "Old password is incorrect", "jane1234", "jane5678"}, {"jane1234", "Password Reset Successfully", "jane5678", "jane5678"},
+                {"jane5678", "Password Reset Successfully", "ja&ne+5 6#%", "ja&ne+5 6#%"}, {"ja&ne+5 6#%", "Password Reset Successfully", "jane5678", "jane5678"}};
         for (String[] t : tries) {
+            ShadowToast.reset();
             main.findViewById(R.id.txtChangePassword).performClick();
             Dialog d = dialogWith(R.id.btnReset);
             type(d, R.id.edtOldPassword, t[0]);
-            type(d, R.id.edtPasswordReg, "jane5678");
-            type(d, R.id.edtConfirmPasswordReg, "jane5678");
+            type(d, R.id.edtPasswordReg, t[3]);
+            type(d, R.id.edtConfirmPasswordReg, t[3]);
             d.findViewById(R.id.btnReset).performClick();
             waitUntil(() -> t[1].equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(t[2], api.table("users").getJSONObject(0).getString("Password"));
@@ -178,6 +180,24 @@ public class AccountTest extends ApiTest {
         assertEquals("House 8, Ggaba Road", text(row(0), R.id.txtAddressLine1));
         assertFalse(rowMenu(0, "Delete"));
         assertEquals(1, api.table("addresses").length());
+    }
+
+    @Test
+    public void addressDialogsEndTheWaitWithoutAMatchingPlaceOrCity() throws Exception {
+        main.findViewById(R.id.imgAddAddress).performClick();
+        Dialog add = dialogWith(R.id.btnSaveAddressDialog);
+        waitUntil(() -> ((Spinner) add.findViewById(R.id.spnCity)).getCount() == 4);
+        locatedAt(10, 10);
+        add.findViewById(R.id.btnGpsLocation).performClick();
+        assertTrue(waiting());
+        waitUntil(() -> !waiting());
+        add.findViewById(R.id.btnCancelDialog).performClick();
+
+        api.table("addresses").getJSONObject(0).put("CityId", 99);
+        assertTrue(rowMenu(0, "Edit"));
+        Dialog edit = dialogWith(R.id.btnSaveAddressDialog);
+        waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.edtAddressOneDialog).equals("Plot 5, Kololo Hill Drive") && !waiting());
+        assertEquals(0, ((Spinner) edit.findViewById(R.id.spnCity)).getSelectedItemPosition());
     }
 
     @Test

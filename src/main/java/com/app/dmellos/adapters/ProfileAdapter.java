@@ -536,6 +536,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCity.setAdapter(dataAdapter);
                 spnCity.setSelection(ifId, false);
+                if (ifId == 0) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -635,7 +638,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
             @Override
             public void onLoginFailure(String response) {
-
+                Toast.displayError(context, "Try Agin");
+                dialogDeliveryAddress.dismiss();
             }
         });
     }
@@ -653,7 +657,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         List<String> stateList2 = new ArrayList<>();
         stateList2.add("Kampala");
         ArrayAdapter<String> stateAdapter2 = new ArrayAdapter<>(context, R.layout.spinner_item, stateList2);
-        stateAdapter.setDropDownViewResource(R.layout.spinner_item);
+        stateAdapter2.setDropDownViewResource(R.layout.spinner_item);
         spnState.setAdapter(stateAdapter2);
         spnState.setEnabled(false);
     }

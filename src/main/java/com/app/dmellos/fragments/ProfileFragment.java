@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -874,7 +875,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     private void doResetPassword() {
         progressDialog.show();
-        String resetPwdUrl = "http://203.0.113.10:755/Api/api/UpdatePasswordUserFront?frontuserid=" + userId + "&oldpassword=" + edtOldPassword.getText().toString() + "&newpassword=" + edtPasswordReg.getText().toString();
+        String resetPwdUrl = "http://203.0.113.10:755/Api/api/UpdatePasswordUserFront?frontuserid=" + userId + "&oldpassword=" + Uri.encode(edtOldPassword.getText().toString()) + "&newpassword=" + Uri.encode(edtPasswordReg.getText().toString());
         HashMap<String, String> map1 = new HashMap<>();
 
         asyncWebServiceLoader.getStringResult(0, resetPwdUrl, map1, new RequestCallback() {
@@ -1234,6 +1235,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                         }
                         progressDialog.dismiss();
                         fetchData();
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1361,6 +1364,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 JSONObject object;
                 try {
                     object = new JSONObject(response);
+                    mAdapter = new ProfileAdapter(context, myDataset, listener);
+                    profileRecycler.setAdapter(mAdapter);
                     JSONArray array = object.getJSONArray("Data");
                     for (int i = 0; i < array.length(); i++) {
                         edtEmail.setText(array.getJSONObject(i).getString("Email"));
@@ -1653,7 +1658,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         ifId = 0;
         progressDialog.show();
         mapCity = new ArrayList<>();
-        final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stayId + "&restaurantid" + 14;
+        final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stayId + "&restaurantid=" + 14;
         final List<String> categories = new ArrayList<>();
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
@@ -1711,7 +1716,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         ifId = 0;
         progressDialog.show();
         mapArea = new ArrayList<>();
-        final String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + citId + "&restaurantid" + 14;
+        final String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + citId + "&restaurantid=" + 14;
         final List<String> categories = new ArrayList<>();
         categories.add("Select Area...");
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
