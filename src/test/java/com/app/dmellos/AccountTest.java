@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,11 +19,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import api.ApiServer;
+import com.app.dmellos.fragments.LocationFragment;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +208,35 @@ public class AccountTest extends ApiTest {
         Dialog edit = dialogWith(R.id.btnSaveAddressDialog);
         waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.edtAddressOneDialog).equals("Plot 5, Kololo Hill Drive") && !waiting());
         assertEquals(0, ((Spinner) edit.findViewById(R.id.spnCity)).getSelectedItemPosition());
+    }
+
+    /** A device whose geocoder has no backend service. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void locationScreenBearsNoGeocoderAndALateReply() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        api.on("GetCityData", c -> {
+            asked.set(true);
+            return ApiServer.ok(new JSONArray());
+        });
+        LocationFragment location = new LocationFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, location).commitNow();
+        locatedAt(0.3337, 32.593);
+        location.getView().findViewById(R.id.btnGPSLocation).performClick();
+        assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 500 && !asked.get(); i++) Thread.sleep(20);
+        main.getSupportFragmentManager().beginTransaction().remove(location).commitNow();
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
     private double lat, lng;
 
     private MyProgressDialog progressDialog;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,12 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) mRequestQueue.stop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (progressDialog.isShowing()) {
@@ -106,7 +113,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         mapCity = new ArrayList<>();
         list = new ArrayList<>();
         list.add("Select City");
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         progressDialog.show();
         String myOrderURL = "http://203.0.113.1:755/Api/api/GetCityData?StateId=" + stateid;
 
@@ -115,6 +122,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.e("response", response);
                         try {
                             JSONObject jsonObj = new JSONObject(response);
@@ -144,6 +152,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error", "response error");
                 progressDialog.dismiss();
+                if (isAdded()) Toast.displayError(getActivity(), "Something Went Wrong");
             }
         }) {
             @Override
@@ -179,7 +188,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                         lng, 1);
 
                 Log.e("add", String.valueOf(addresses));
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     if (addresses.get(0).getMaxAddressLineIndex() > 2) {
                         currentCity = addresses.get(0).getLocality();
                         for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex() - 2; i++) {
@@ -288,7 +297,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         mapLocation = new ArrayList<>();
         list = new ArrayList<>();
         list.add("Select Location");
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         progressDialog.show();
         String GET_LOCATION_URL = "http://203.0.113.1:755/Api/api/GetAreaData?CityId=" + cityid;
 
@@ -297,6 +306,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.e("response", response);
                         try {
                             JSONObject jsonObj = new JSONObject(response);
@@ -326,6 +336,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error", "response error");
                 progressDialog.dismiss();
+                if (isAdded()) Toast.displayError(getActivity(), "Something Went Wrong");
             }
         }) {
             @Override
