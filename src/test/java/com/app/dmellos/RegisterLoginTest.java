@@ -2,6 +2,7 @@ package com.app.dmellos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,14 @@ public class RegisterLoginTest extends ApiTest {
         assertFalse(session().getBoolean("stayloggedin", false));
 
         assertTrue(api.sms.get(0).startsWith("256772555111: "));
-        ((EditText) otp.findViewById(R.id.edtOtp)).setText(api.sms.get(0).substring(14));
+        otp.findViewById(R.id.btnResend).performClick();
+        waitUntil(() -> "OTP Resend to your Device".equals(((TextView) otp.findViewById(R.id.txtMsg)).getText().toString()));
+        ((EditText) otp.findViewById(R.id.edtOtp)).setText(api.sms.get(1).substring(14));
         otp.findViewById(R.id.btnVerify).performClick();
         waitUntil(second::isFinishing);
         Intent home = next(second, MenuListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull("the resent OTP's timer ran on", shadowOf(second).getNextStartedActivity());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("3|sam@example.com|Sam|Okello|user-key-3|772555111|true", session().getLong("FrontUserId", 0) + "|"
                 + session().getString("Email", "") + "|" + session().getString("FirstName", "") + "|" + session().getString("LastName", "") + "|"
@@ -106,6 +111,19 @@ public class RegisterLoginTest extends ApiTest {
         second.findViewById(R.id.txtLoginNow).performClick();
         next(second, LoginActivity.class);
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aFailedRegistrationOrAPlaceWithNoAddressEndsTheWait() {
+        api.on("FrontUserRegistration", c -> {
+            throw new IllegalStateException("database down");
+        });
+        Activity second = secondStep("sam@example.com");
+        waitUntil(() -> second.getString(R.string.somrthingwentwrong).equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+        locatedAt(10, 10);
+        second.findViewById(R.id.btnGpsLocation).performClick();
+        assertTrue(waiting());
+        waitUntil(() -> !waiting());
     }
 
     private Activity loginScreen() {

@@ -423,11 +423,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         edtPasswordReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordblack, 0, 0, 0);
                         txtPasswordReg.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.darker_gray));
                         txtErrorPasswordReg.setVisibility(View.GONE);
-                    } else {
-                        if (!Utils.isOnline(getActivity())) {
-                            Toast.displayError(getActivity(), "No Network Available...!Try Later");
-                            return false;
-                        }
+                    }
+                    if (!Utils.isOnline(getActivity())) {
+                        Toast.displayError(getActivity(), "No Network Available...!Try Later");
+                        bFlag = false;
                     }
                 }
             }

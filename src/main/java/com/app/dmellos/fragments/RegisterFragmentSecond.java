@@ -84,6 +84,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     private ArrayAdapter<String> dataAdapter;
     private JSONObject jsonObject = null;
     private List<GPSData> posts;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -385,6 +386,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         }
                         progressDialog.dismiss();
                         fetchData();
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                 } catch (JSONException e) {
@@ -546,7 +549,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String error) {
-
+                progressDialog.dismiss();
+                Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
         });
     }// register() end
@@ -605,7 +609,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
         preferancesettings = getActivity().getSharedPreferences(BasicSettings, Context.MODE_PRIVATE);
         Log.e("2222222222222222222", preferancesettings.getInt("OTPVerificationTimeLimit", 0) + "");
-        new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Long serverUptimeSeconds = millisUntilFinished / 1000;
                 String minutes = Long.toString(((serverUptimeSeconds / 60) % 60));
@@ -762,7 +766,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             progressDialog.show();
         }
         mapCity = new ArrayList<>();
-        String URL = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid14";
+        String URL = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid=14";
         final List<String> categories = new ArrayList<String>();
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
@@ -830,7 +834,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             progressDialog.show();
         }
         mapArea = new ArrayList<>();
-        String URL = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + cityId + "&restaurantid14";
+        String URL = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + cityId + "&restaurantid=14";
         final List<String> categories = new ArrayList<String>();
         categories.add("Select Area...");
         asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
@@ -907,6 +911,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
+                        countDownTimer.cancel();
                         otpVerificationDialog.dismiss();
                         android.widget.Toast.makeText(getActivity(), "Phone number verified successfully", android.widget.Toast.LENGTH_SHORT).show();
                         // the login data comes from the registration response
@@ -948,7 +953,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         txtMsg.setText("OTP Resend to your Device");
                         txtTimer.setVisibility(View.VISIBLE);
 
-                        new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
+                        countDownTimer.cancel();
+                        countDownTimer = new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 Long serverUptimeSeconds = millisUntilFinished / 1000;
                                 String minutes = Long.toString(((serverUptimeSeconds / 60) % 60));
