@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,11 +19,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import api.ApiServer;
+import com.app.dmellos.fragments.LocationFragment;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,13 +138,15 @@ public class AccountTest extends ApiTest {
 
     @Test
     public void passwordChangeRefusesAWrongOldPassword() throws Exception {
-        String[][] tries = {{"nope1234", "Old password is incorrect", "jane1234"}, {"jane1234", "Password Reset Successfully", "jane5678"}};
+        String[][] tries = {{"nope1234", "Old password is incorrect", "jane1234", "jane5678"}, {"jane1234", "Password Reset Successfully", "jane5678", "jane5678"},
+                {"jane5678", "Password Reset Successfully", "ja&ne+5 6#%", "ja&ne+5 6#%"}, {"ja&ne+5 6#%", "Password Reset Successfully", "jane5678", "jane5678"}};
         for (String[] t : tries) {
+            ShadowToast.reset();
             main.findViewById(R.id.txtChangePassword).performClick();
             Dialog d = dialogWith(R.id.btnReset);
             type(d, R.id.edtOldPassword, t[0]);
-            type(d, R.id.edtPasswordReg, "jane5678");
-            type(d, R.id.edtConfirmPasswordReg, "jane5678");
+            type(d, R.id.edtPasswordReg, t[3]);
+            type(d, R.id.edtConfirmPasswordReg, t[3]);
             d.findViewById(R.id.btnReset).performClick();
             waitUntil(() -> t[1].equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(t[2], api.table("users").getJSONObject(0).getString("Password"));
@@ -178,6 +190,53 @@ public class AccountTest extends ApiTest {
         assertEquals("House 8, Ggaba Road", text(row(0), R.id.txtAddressLine1));
         assertFalse(rowMenu(0, "Delete"));
         assertEquals(1, api.table("addresses").length());
+    }
+
+    @Test
+    public void addressDialogsEndTheWaitWithoutAMatchingPlaceOrCity() throws Exception {
+        main.findViewById(R.id.imgAddAddress).performClick();
+        Dialog add = dialogWith(R.id.btnSaveAddressDialog);
+        waitUntil(() -> ((Spinner) add.findViewById(R.id.spnCity)).getCount() == 4);
+        locatedAt(10, 10);
+        add.findViewById(R.id.btnGpsLocation).performClick();
+        assertTrue(waiting());
+        waitUntil(() -> !waiting());
+        add.findViewById(R.id.btnCancelDialog).performClick();
+
+        api.table("addresses").getJSONObject(0).put("CityId", 99);
+        assertTrue(rowMenu(0, "Edit"));
+        Dialog edit = dialogWith(R.id.btnSaveAddressDialog);
+        waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.edtAddressOneDialog).equals("Plot 5, Kololo Hill Drive") && !waiting());
+        assertEquals(0, ((Spinner) edit.findViewById(R.id.spnCity)).getSelectedItemPosition());
+    }
+
+    /** A device whose geocoder has no backend service. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void locationScreenBearsNoGeocoderAndALateReply() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        api.on("GetCityData", c -> {
+            asked.set(true);
+            return ApiServer.ok(new JSONArray());
+        });
+        LocationFragment location = new LocationFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, location).commitNow();
+        locatedAt(0.3337, 32.593);
+        location.getView().findViewById(R.id.btnGPSLocation).performClick();
+        assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 500 && !asked.get(); i++) Thread.sleep(20);
+        main.getSupportFragmentManager().beginTransaction().remove(location).commitNow();
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
