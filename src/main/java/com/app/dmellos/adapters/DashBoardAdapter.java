@@ -25,10 +25,7 @@ import java.util.List;
 public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.DashboardRowHolder> {
 
     private List<DashboardData> dataList;
-    /**
-     * Row colors are taken by position, so a list longer than eight rows throws
-     * ArrayIndexOutOfBoundsException.
-     */
+    /** Row colors, taken by position and repeated after the eighth row. */
     private int[] COLORS ={
             Color.rgb(46, 199, 201), Color.rgb(182, 162, 222),  Color.rgb(90, 177, 239),  Color.rgb(255, 185, 128),
             Color.rgb(216, 122, 128), Color.rgb(141, 152, 179), Color.rgb(229,207,13), Color.rgb(151,18,82)};
@@ -79,12 +76,12 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         // An empty label keeps the "others" slice unnamed.
         xVals.add("");
 
-        setPieChart(yvalues,xVals,holder.pieChart,COLORS[position]);
+        setPieChart(yvalues,xVals,holder.pieChart,COLORS[position % COLORS.length]);
 
         holder.txtName.setText(dataList.get(position).getOrderStatusName());
         // The percentage is shown as given plus " %", so 42.5 shows as "42.5 %".
         holder.txtPercentage.setText(dataList.get(position).getStatusPercentage()+" %");
-        holder.txtName.setTextColor(COLORS[position]);
+        holder.txtName.setTextColor(COLORS[position % COLORS.length]);
 
     }
 
