@@ -1,6 +1,7 @@
 package com.app.dmellos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,21 +16,26 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderDetailTest extends ApiTest {
+
+    private ActivityController<MyOrderDetailActivity> controller;
 
     private Activity open(boolean admin, int orderId, int userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", 0).edit()
                 .putBoolean("isAdmin", admin).putLong("FrontUserId", userId).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class)
                 .putExtra("orderid", orderId).putExtra("timeRemain", "01:00");
-        Activity a = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
+        Activity a = controller.get();
         waitUntil(() -> a.findViewById(R.id.cardOrderDetails).getVisibility() == View.VISIBLE);
         return a;
     }
@@ -79,11 +85,13 @@ public class OrderDetailTest extends ApiTest {
         ((Spinner) d.findViewById(R.id.spnReasonFault)).setSelection(4);
         d.findViewById(R.id.btnSaveDialog).performClick();
         assertEquals("Please Enter Other Reason", ShadowToast.getTextOfLatestToast());
-        ((EditText) d.findViewById(R.id.edtReason)).setText("Too late");
+        ((EditText) d.findViewById(R.id.edtReason)).setText("Too late & cold");
         d.findViewById(R.id.btnSaveDialog).performClick();
-        closesOk(a);
+        waitUntil(() -> shadowOf(a).getResultCode() == Activity.RESULT_OK);
+        controller.pause().stop().destroy();
         assertEquals(2, order(1001).getInt("OrderStatus"));
-        assertEquals("Too late", order(1001).getString("RefundReason"));
+        assertEquals("Too late & cold", order(1001).getString("RefundReason"));
+        assertEquals("Cancelled", text(open(false, 1001, 1), R.id.txtOrderStatus));
         JSONObject note = api.table("notifications").getJSONObject(1);
         assertEquals(1, note.getInt("UserId"));
         assertEquals(1001, note.getInt("RefDocId"));
@@ -112,6 +120,10 @@ public class OrderDetailTest extends ApiTest {
         d.findViewById(R.id.btnAddDeliveryDetails).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.txtErrorDeliveryPhoneNo).getVisibility());
         assertEquals(4, order(1001).getInt("OrderStatus"));
+        d.findViewById(R.id.btnCancelDialogDelivery).performClick();
+        assertFalse(d.isShowing());
+        a.findViewById(R.id.btn1).performClick();
+        d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edtDeliveryBoyName)).setText("Musa");
         ((EditText) d.findViewById(R.id.edtDeliveryNumber)).setText("772999888");
         d.findViewById(R.id.btnAddDeliveryDetails).performClick();
@@ -128,6 +140,14 @@ public class OrderDetailTest extends ApiTest {
         assertEquals(1, order(1001).getInt("OrderStatus"));
 
         a = open(true, 1002, 2);
+        JSONArray reasons = api.table("reasons");
+        api.db.put("reasons", new JSONArray());
+        a.findViewById(R.id.btn2).performClick();
+        d = reasonDialog(1);
+        d.findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.btnCancelDialog).performClick();
+        api.db.put("reasons", reasons);
         a.findViewById(R.id.btn2).performClick();
         d = reasonDialog(3);
         ((Spinner) d.findViewById(R.id.spnReasonFault)).setSelection(2);

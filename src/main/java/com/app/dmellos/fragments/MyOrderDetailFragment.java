@@ -45,6 +45,8 @@ import com.app.dmellos.utils.Utils;
 import com.app.dmellos.views.MyCustomProgressDialog;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -466,23 +468,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.btnCancelDialogDelivery:
-                // Marks the order as picked without validating the entered details
                 dialogDeliveyDetails.dismiss();
-                HashMap<String, String> mapRequest = new HashMap<>();
-                mapRequest.put("OrderStatus", "6");
-                mapRequest.put("OrderId", "" + orderId);
-                mapRequest.put("UserId", "" + userId);
-                if (!edtDelyBoyName.getText().toString().equalsIgnoreCase("")) {
-                    mapRequest.put("DeliveryPickedPerson", "" + edtDelyBoyName.getText().toString().trim());
-                }
-                if (!edtDelyPhoneno.getText().toString().equalsIgnoreCase("")) {
-                    mapRequest.put("ContactNo", "" + edtDelyPhoneno.getText().toString().trim());
-                }
-                if (!edtDelyVehicleNo.getText().toString().equalsIgnoreCase("")) {
-                    mapRequest.put("VehicleNo", "" + edtDelyVehicleNo.getText().toString().trim());
-                }
-
-                changeOrderStatus("http://203.0.113.10:755/Api/api/ChangeOrderStatus", mapRequest, "Delivery picked");
                 break;
 
             case R.id.btnCancelDialog:
@@ -554,7 +540,12 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" +
                 orderId + "&userid=" + userId + "&reasonId=" + reasonId +
-                "&OtherReason=" + otherReason;
+                "&OtherReason=";
+        try {
+            url += URLEncoder.encode(otherReason, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
@@ -594,6 +585,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
+                if (!isAdded()) return;
                 Log.e("Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1131,6 +1123,10 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 map.put("OrderId", "" + orderId);
                 map.put("UserId", "" + userId);
                 if (orderstatus != 2) {
+                    if (spnReasonFault.getSelectedItemPosition() < 0 || spnReasonFault.getSelectedItemPosition() >= mapReason.size()) {
+                        Toast.displayError(getActivity(), "Please Select Reason");
+                        return;
+                    }
                     map.put("ReasonId", "" + mapReason.get(spnReasonFault.getSelectedItemPosition()).get("Id"));
                 }
                 String status = "";
