@@ -38,6 +38,9 @@ import com.app.dmellos.fragments.SettingsFragment;
 import com.app.dmellos.utils.NotificationUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,6 +140,39 @@ public class DrawerTest extends ApiTest {
         JSONObject order = api.table("orders").getJSONObject(0);
         assertEquals("2|Changed my mind", order.getInt("OrderStatus") + "|" + order.getString("RefundReason"));
         waitUntil(() -> "Cancelled".equals(text(row(list(f, 5), 4), R.id.txtOrderStatus)));
+    }
+
+    @Test
+    public void ordersSendTheTypedReasonWholeAndRecoverFromFailedCalls() throws Exception {
+        for (int i = 1; i <= 10; i++) api.table("orders").put(new JSONObject(api.table("orders").getJSONObject(0).toString()).put("OrderId", 2000 + i));
+        MyOrderFragment f = tap(main(1), "Orders");
+        RecyclerView list = list(f, 11);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Spinner reasons = d.findViewById(R.id.spnReasonFault);
+        waitUntil(() -> reasons.getCount() == 5);
+        reasons.setSelection(4);
+        ((EditText) d.findViewById(R.id.edtReason)).setText("Late & cold");
+        d.findViewById(R.id.btnSaveDialog).performClick();
+        waitUntil(() -> "Order Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Late & cold", api.row("orders", "OrderId", 2010).getString("RefundReason"));
+
+        api.on("GetReasonTitleDetails", c -> { throw new IllegalStateException("down"); });
+        list(f, 11).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDelete).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((Spinner) failed.findViewById(R.id.spnReasonFault)).getCount() == 2);
+        failed.findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        failed.findViewById(R.id.btnCancelDialog).performClick();
+
+        List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
+        api.on("SelectOrderByFrontUserId", c -> { pages.add(c.getInt("CurrentPage", 0)); throw new IllegalStateException("down"); });
+        list.scrollBy(0, 10000);
+        list(f, 10);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        waitUntil(() -> pages.size() >= 2);
+        assertEquals(Collections.nCopies(pages.size(), 2), new ArrayList<>(pages));
     }
 
     @Test

@@ -37,6 +37,8 @@ import com.app.dmellos.utils.Toast;
 import com.app.dmellos.views.MyCustomProgressDialog;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,7 +228,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
                             myOrderData.setRemainingMinutes(jsonObject1.getLong("RemainingMinutes"));
                             data.add(myOrderData);
                         }
-                    } else {
+                    } else if (data.isEmpty()) {
                         recyclerView.setVisibility(View.GONE);
                         imgNoData.setVisibility(View.VISIBLE);
                     }
@@ -248,8 +250,9 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
 
             @Override
             public void onLoginFailure(String failure) {
-
-
+                adapter.removeLoadingFooter();
+                isLoading = false;
+                currentPage -= 1;
             }
         });
     }
@@ -379,7 +382,12 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
     private void changeStatus(int pos, String orderStatus, String others) {
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId()
-                + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=" + others;
+                + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=";
+        try {
+            url += URLEncoder.encode(others, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(final String success) {
@@ -548,7 +556,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
 
             @Override
             public void onLoginFailure(String failure) {
-
+                addSpinnerData("reason", spnReasonFault);
             }
         });
     }
