@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import api.ApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,6 +213,30 @@ public class DrawerTest extends ApiTest {
         row(list, 2).findViewById(R.id.btnCancel).performClick();
         waitUntil(() -> ("Cancelled " + View.GONE).equals(text(row(list, 2), R.id.txtStatus) + " " + row(list, 2).findViewById(R.id.btnCancel).getVisibility()));
         assertEquals(3, booked.getInt("StatusEnum"));
+    }
+
+    @Test
+    public void bookYourTableClosesItsWaitOnRefusedListsAndCancelsAfterAFailedReload() throws Exception {
+        BookTableListFragment f = tap(main(1), "Book Your Table");
+        RecyclerView list = list(f, 1);
+        api.on("GetBranchListByRestaurantId", c -> ApiServer.fail("No branches"));
+        f.getView().findViewById(R.id.fabBookTable).performClick();
+        waitUntil(this::noWait);
+
+        api.on("GetTableBookingDetails", c -> { throw new IllegalStateException("down"); });
+        controller.pause().resume();
+        waitUntil(this::noWait);
+        row(list, 0).findViewById(R.id.btnCancel).performClick();
+        waitUntil(() -> "Booked table Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, api.table("bookings").getJSONObject(0).getInt("StatusEnum"));
+
+        api.on("GetTableBookingDetails", c -> ApiServer.fail("No bookings"));
+        controller.pause().resume();
+        waitUntil(this::noWait);
+    }
+
+    private boolean noWait() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test

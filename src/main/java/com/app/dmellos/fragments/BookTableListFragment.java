@@ -145,7 +145,6 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
     private void addCouponData() {
 
-        data = new ArrayList<>();
         String url ="http://203.0.113.10:755/Api/api/GetTableBookingDetails?frontuserId="+userId+"&restaurantid=14";
         HashMap<String, String> map = new HashMap<>();
         progressDialog.show();
@@ -153,6 +152,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", "" + result);
+                BookTableListFragment.this.data = new ArrayList<>();
                 try {
                     final JSONObject jsonobject = new JSONObject(result);
                     if (jsonobject.getBoolean("Success")) {
@@ -181,6 +181,8 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                             imgNoData.setVisibility(View.VISIBLE);
                             progressDialog.dismiss();
                         }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     } catch(JSONException e){
                         e.printStackTrace();
@@ -376,6 +378,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                         progressDialog.dismiss();
                     } else {
                         addData("restaurantbranch", spnRestaurantBranch);
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
