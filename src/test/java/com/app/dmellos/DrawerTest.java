@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +40,11 @@ import com.app.dmellos.utils.NotificationUtils;
 import api.ApiServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import api.ApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,6 +147,39 @@ public class DrawerTest extends ApiTest {
     }
 
     @Test
+    public void ordersSendTheTypedReasonWholeAndRecoverFromFailedCalls() throws Exception {
+        for (int i = 1; i <= 10; i++) api.table("orders").put(new JSONObject(api.table("orders").getJSONObject(0).toString()).put("OrderId", 2000 + i));
+        MyOrderFragment f = tap(main(1), "Orders");
+        RecyclerView list = list(f, 11);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        Spinner reasons = d.findViewById(R.id.spnReasonFault);
+        waitUntil(() -> reasons.getCount() == 5);
+        reasons.setSelection(4);
+        ((EditText) d.findViewById(R.id.edtReason)).setText("Late & cold");
+        d.findViewById(R.id.btnSaveDialog).performClick();
+        waitUntil(() -> "Order Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Late & cold", api.row("orders", "OrderId", 2010).getString("RefundReason"));
+
+        api.on("GetReasonTitleDetails", c -> { throw new IllegalStateException("down"); });
+        list(f, 11).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgDelete).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((Spinner) failed.findViewById(R.id.spnReasonFault)).getCount() == 2);
+        failed.findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        failed.findViewById(R.id.btnCancelDialog).performClick();
+
+        List<Integer> pages = Collections.synchronizedList(new ArrayList<>());
+        api.on("SelectOrderByFrontUserId", c -> { pages.add(c.getInt("CurrentPage", 0)); throw new IllegalStateException("down"); });
+        list.scrollBy(0, 10000);
+        list(f, 10);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        waitUntil(() -> pages.size() >= 2);
+        assertEquals(Collections.nCopies(pages.size(), 2), new ArrayList<>(pages));
+    }
+
+    @Test
     public void bookYourTableBooksThePickedTimeAndCancels() throws Exception {
         api.table("bookings").put(new JSONObject(api.table("bookings").getJSONObject(0).toString())
                 .put("TableBookigId", 2).put("BookingTime", "2020-01-01T19:00:00"));
@@ -175,6 +214,30 @@ public class DrawerTest extends ApiTest {
         row(list, 2).findViewById(R.id.btnCancel).performClick();
         waitUntil(() -> ("Cancelled " + View.GONE).equals(text(row(list, 2), R.id.txtStatus) + " " + row(list, 2).findViewById(R.id.btnCancel).getVisibility()));
         assertEquals(3, booked.getInt("StatusEnum"));
+    }
+
+    @Test
+    public void bookYourTableClosesItsWaitOnRefusedListsAndCancelsAfterAFailedReload() throws Exception {
+        BookTableListFragment f = tap(main(1), "Book Your Table");
+        RecyclerView list = list(f, 1);
+        api.on("GetBranchListByRestaurantId", c -> ApiServer.fail("No branches"));
+        f.getView().findViewById(R.id.fabBookTable).performClick();
+        waitUntil(this::noWait);
+
+        api.on("GetTableBookingDetails", c -> { throw new IllegalStateException("down"); });
+        controller.pause().resume();
+        waitUntil(this::noWait);
+        row(list, 0).findViewById(R.id.btnCancel).performClick();
+        waitUntil(() -> "Booked table Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, api.table("bookings").getJSONObject(0).getInt("StatusEnum"));
+
+        api.on("GetTableBookingDetails", c -> ApiServer.fail("No bookings"));
+        controller.pause().resume();
+        waitUntil(this::noWait);
+    }
+
+    private boolean noWait() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
