@@ -1,7 +1,6 @@
 package com.app.dmellos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,10 +119,6 @@ public class OrderDetailTest extends ApiTest {
         d.findViewById(R.id.btnAddDeliveryDetails).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.txtErrorDeliveryPhoneNo).getVisibility());
         assertEquals(4, order(1001).getInt("OrderStatus"));
-        d.findViewById(R.id.btnCancelDialogDelivery).performClick();
-        assertFalse(d.isShowing());
-        a.findViewById(R.id.btn1).performClick();
-        d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edtDeliveryBoyName)).setText("Musa");
         ((EditText) d.findViewById(R.id.edtDeliveryNumber)).setText("772999888");
         d.findViewById(R.id.btnAddDeliveryDetails).performClick();

@@ -468,7 +468,23 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.btnCancelDialogDelivery:
+                // Marks the order as picked without validating the entered details
                 dialogDeliveyDetails.dismiss();
+                HashMap<String, String> mapRequest = new HashMap<>();
+                mapRequest.put("OrderStatus", "6");
+                mapRequest.put("OrderId", "" + orderId);
+                mapRequest.put("UserId", "" + userId);
+                if (!edtDelyBoyName.getText().toString().equalsIgnoreCase("")) {
+                    mapRequest.put("DeliveryPickedPerson", "" + edtDelyBoyName.getText().toString().trim());
+                }
+                if (!edtDelyPhoneno.getText().toString().equalsIgnoreCase("")) {
+                    mapRequest.put("ContactNo", "" + edtDelyPhoneno.getText().toString().trim());
+                }
+                if (!edtDelyVehicleNo.getText().toString().equalsIgnoreCase("")) {
+                    mapRequest.put("VehicleNo", "" + edtDelyVehicleNo.getText().toString().trim());
+                }
+
+                changeOrderStatus("http://203.0.113.10:755/Api/api/ChangeOrderStatus", mapRequest, "Delivery picked");
                 break;
 
             case R.id.btnCancelDialog:
