@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -222,22 +221,18 @@ public class DrawerTest extends ApiTest {
         RecyclerView list = list(f, 1);
         api.on("GetBranchListByRestaurantId", c -> ApiServer.fail("No branches"));
         f.getView().findViewById(R.id.fabBookTable).performClick();
-        waitUntil(this::noWait);
+        waitUntil(() -> !waiting());
 
         api.on("GetTableBookingDetails", c -> { throw new IllegalStateException("down"); });
         controller.pause().resume();
-        waitUntil(this::noWait);
+        waitUntil(() -> !waiting());
         row(list, 0).findViewById(R.id.btnCancel).performClick();
         waitUntil(() -> "Booked table Cancelled Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, api.table("bookings").getJSONObject(0).getInt("StatusEnum"));
 
         api.on("GetTableBookingDetails", c -> ApiServer.fail("No bookings"));
         controller.pause().resume();
-        waitUntil(this::noWait);
-    }
-
-    private boolean noWait() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+        waitUntil(() -> !waiting());
     }
 
     @Test
