@@ -43,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import api.ApiServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
