@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -45,8 +46,6 @@ import com.app.dmellos.utils.Utils;
 import com.app.dmellos.views.MyCustomProgressDialog;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -556,12 +555,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" +
                 orderId + "&userid=" + userId + "&reasonId=" + reasonId +
-                "&OtherReason=";
-        try {
-            url += URLEncoder.encode(otherReason, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+                "&OtherReason=" + Uri.encode(otherReason);
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -37,8 +38,6 @@ import com.app.dmellos.utils.Toast;
 import com.app.dmellos.views.MyCustomProgressDialog;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -382,12 +381,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
     private void changeStatus(int pos, String orderStatus, String others) {
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId()
-                + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=";
-        try {
-            url += URLEncoder.encode(others, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+                + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=" + Uri.encode(others);
         asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(final String success) {
