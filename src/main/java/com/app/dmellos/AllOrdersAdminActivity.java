@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.adapters.MyOrderAdapter;
 import com.app.dmellos.data.MyOrderData;
 import com.app.dmellos.http.AsyncWebServiceLoader;
@@ -96,7 +97,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
             isLastPage = false;
             progressDialog.show();
         }
-        asyncWebServiceLoader.getStringResult(0, url + page, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url + page, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 progressDialog.dismiss();

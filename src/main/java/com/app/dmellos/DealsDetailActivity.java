@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
 import com.app.dmellos.views.MyCustomProgressDialog;
@@ -38,7 +39,7 @@ public class DealsDetailActivity extends AppCompatActivity implements View.OnCli
     private void getCouponData(int couponId) {
         String url = "http://203.0.113.10:755/Api/api/GetCouponData?CouponId=" + couponId + "&RestaurantId=14";
         progressDialog.show();
-        new AsyncWebServiceLoader(this, progressDialog).getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.android.volley.Request;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
 import com.app.dmellos.utils.Toast;
@@ -47,7 +48,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         map.put("Comment", edtComment.getText().toString());
         map.put("UserId", String.valueOf(getSharedPreferences("SilverSpoon", MODE_PRIVATE).getLong("FrontUserId", 0)));
         progressDialog.show();
-        new AsyncWebServiceLoader(this, progressDialog).getStringResult(1, "http://203.0.113.10:755/Api/api/SaveOrderFeedback", map, new RequestCallback() {
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveOrderFeedback", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 progressDialog.dismiss();

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
 import com.app.dmellos.utils.Toast;
@@ -46,7 +47,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("Password", password);
         params.put("RestaurantId", "14");
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/FrontUserLogin", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/FrontUserLogin", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.adapters.DrawerItemCustomAdapter;
 import com.app.dmellos.adapters.PromoCodeAdapter;
 import com.app.dmellos.data.DBHelper;
@@ -379,7 +380,7 @@ public class MenuListActivity extends AppCompatActivity
 
         HashMap<String, String> headers = new HashMap<>();
 
-        asyncWebServiceLoader.getStringResult(0, url, headers, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, headers, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Response", response);

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.android.volley.Request;
 import com.app.dmellos.data.DBHelper;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
@@ -56,7 +57,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
             return;
         }
         progressDialog.show();
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -82,7 +83,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
 
     private void ChargeCustomer(String orderId) {
         String url = "http://203.0.113.10:755/Api/api/ChargeCustomer?token=&orderId=" + orderId + "&PaymentTypeId=" + paymentOption;
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 boolean paid = false;

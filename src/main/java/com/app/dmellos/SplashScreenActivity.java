@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
 import com.app.dmellos.utils.Toast;
@@ -159,7 +160,7 @@ public class SplashScreenActivity extends Activity {
     private void GetRestaurantSettingsForMobile() {
         String _url = "http://203.0.113.10:755/Api/api/GetRestaurantSettingsForMobile?restaurantId=14";
         HashMap<String, String> params = new HashMap<String, String>();
-        asyncWebServiceLoader.getStringResult(0, _url, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, _url, params, new RequestCallback() {
 
             @Override public void onLoginSuccess(String output) {
                 // The response carries the authentication key, so only its arrival is logged

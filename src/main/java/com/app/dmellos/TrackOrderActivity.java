@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.http.AsyncWebServiceLoader;
 import com.app.dmellos.http.RequestCallback;
 import com.app.dmellos.utils.Toast;
@@ -36,7 +37,7 @@ public class TrackOrderActivity extends AppCompatActivity {
         progressDialog = new MyCustomProgressDialog(this);
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/GetOrderDetailsData?RestaurantId=14&OrderId=" + orderId;
-        new AsyncWebServiceLoader(this, progressDialog).getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 progressDialog.dismiss();

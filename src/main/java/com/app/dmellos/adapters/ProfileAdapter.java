@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.data.ProfileData;
 import com.app.dmellos.http.AsyncWebServiceLoader;
@@ -406,7 +407,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
         final List<String> stateList = new ArrayList<>();
         stateList.add("Select County...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -456,7 +457,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
         final List<String> sateList = new ArrayList<>();
         sateList.add("Select State...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -506,7 +507,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
         final List<String> cityList = new ArrayList<>();
         cityList.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -557,7 +558,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
         final List<String> cityList = new ArrayList<>();
         cityList.add("Select Area...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -604,7 +605,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
     public void GetFrontUserAddress(int position) {
         String url = "http://203.0.113.10:755/Api/api/GetFrontUserAddress?frontEndCustomerId=" + dataList.get(position).getFrontEndCustomerId();
 
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -676,7 +677,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         map.put("AreaId", mapArea.get(spnArea.getSelectedItemPosition() - 1).get("Id"));
         map.put("CreatedBy", String.valueOf(userId));
         Log.e("map", map.toString());
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map, new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -747,7 +748,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/DeleteFrontUserAddress?frontEndCustomerId="
                 + dataList.get(position).getFrontEndCustomerId();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(),
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(),
                 new RequestCallback() {
 
                     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.BookTableAdapter;
 import com.app.dmellos.data.BookTableData;
@@ -78,7 +79,7 @@ public class BookTableAdminFragment extends Fragment {
     private void getBookings() {
         String url = "http://203.0.113.10:755/Api/api/GetTableBookingList?restaurantid=14&branchid=" + RestaurantLocationId;
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 data = new ArrayList<>();
@@ -116,7 +117,7 @@ public class BookTableAdminFragment extends Fragment {
     private void changeStatus(int position) {
         String url = "http://203.0.113.10:755/Api/api/UpdateTableBookingStatus?tableBookingId=" + data.get(position).getTableBookigId() + "&status=3" + "&userid=" + userId;
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 progressDialog.dismiss();

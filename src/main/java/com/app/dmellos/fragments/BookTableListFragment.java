@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.BookTableAdapter;
 import com.app.dmellos.data.BookTableData;
@@ -148,7 +149,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         String url ="http://203.0.113.10:755/Api/api/GetTableBookingDetails?frontuserId="+userId+"&restaurantid=14";
         HashMap<String, String> map = new HashMap<>();
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", "" + result);
@@ -352,7 +353,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         String url = "http://203.0.113.10:755/Api/api/GetBranchListByRestaurantId?restaurantId=14";
 
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("ResponseRestBranch", result);
@@ -426,7 +427,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         progressDialog.show();
 
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/ManageTableBooking", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageTableBooking", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("BookTableResponse", result);
@@ -561,7 +562,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         url = "http://203.0.113.10:755/Api/api/UpdateTableBookingStatus?tableBookingId=" + data.get(position).getTableBookigId() + "&status=3" + "&userid=" + userId;
 
         Log.e("url cancel status", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", result);

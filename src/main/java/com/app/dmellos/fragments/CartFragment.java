@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.CheckOutDetailActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.SelectLoginActivity;
@@ -259,7 +260,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         orderId = dbHelper.getAllOrder();
         Log.e("orderIdGetOrderDetails:", "" + orderId);
         String GetOrderDetails = "http://203.0.113.10:755/Api/api/GetOrderDetails?orderId=" + orderId + "&restaurantId=14&areaId=0&branchid=0";
-        asyncWebServiceLoader.getStringResult(0, GetOrderDetails, new HashMap(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, GetOrderDetails, new HashMap(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("OrderList", result);
@@ -351,7 +352,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         Log.e("orderIdDeleteItemEntry", "" + orderId);
         final String deleteItem = "http://203.0.113.10:755/Api/api/DeleteOrderDetails?OrderDetailId=" + Integer.valueOf(myDataset.get(pos).getOrderDetailsId())
                 + "&restaurantid=14&orderid=" + orderId + "&ordertype=0";
-        asyncWebServiceLoader.getStringResult(0, deleteItem, new HashMap(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, deleteItem, new HashMap(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("deleteItemEntry:", result);
@@ -400,7 +401,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         Log.e("OrderIdIncreaseDecrease", "" + orderId);
         String IncreaseDecreaseItemQuantity = "http://203.0.113.10:755/Api/api/IncreaseDecreaseItemQuantity?restaurantId=14&orderId=" + orderId + "&orderDetailsId=" + position + "&isIncrease=" + IsPlus;
-        asyncWebServiceLoader.getStringResult(0, IncreaseDecreaseItemQuantity, new HashMap(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, IncreaseDecreaseItemQuantity, new HashMap(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("IncreaseDecreaseItem:", result);

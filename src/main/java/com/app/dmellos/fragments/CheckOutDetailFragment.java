@@ -652,7 +652,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         posts = new ArrayList<>();
         String webService = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
 
-        asyncWebServiceLoader.getStringResult(0, webService, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("on Response", response);
@@ -1306,7 +1306,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         postData.put("AreaId", String.valueOf(areaId1));
         postData.put("CreatedBy", String.valueOf(userId));
         String webService = "http://203.0.113.10:755/Api/api/ManageFrontUserProfile";
-        asyncWebServiceLoader.getStringResult(1, webService, postData, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, webService, postData, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
@@ -1415,7 +1415,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         final List<String> countryList = new ArrayList<>();
         countryList.add("Select Country...");
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("All Item Categories", response);
@@ -1489,7 +1489,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     {
         progressDialog.show();
         String webService = "http://203.0.113.10:755/Api/api/getcountryCode?CountryId="+countryId;
-        asyncWebServiceLoader.getStringResult(0, webService, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("CountryCodeResponse", ""+response);
@@ -1523,7 +1523,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         final List<String> countryList = new ArrayList<>();
         countryList.add("Select Country...");
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("All Item Categories", response);
@@ -1603,7 +1603,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         final List<String> stateList = new ArrayList<>();
         stateList.add("Select State...");
-        asyncWebServiceLoader.getStringResult(0, webService, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("State list:", response);
@@ -1674,7 +1674,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         final List<String> cityList = new ArrayList<>();
         cityList.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, webService, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("City list:", response);
@@ -1744,7 +1744,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String webService = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + cityId;
         final List<String> areaList = new ArrayList<>();
         areaList.add("Select Area...");
-        asyncWebServiceLoader.getStringResult(0, webService, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Area list:", response);
@@ -1809,7 +1809,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         GetCitiesForUserFrontList = new ArrayList<>();
         GetCitiesForUserFrontList.add("Select City...");
         mapCityTakeAway = new ArrayList<>();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
              try {
@@ -1849,7 +1849,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         AreasForUserFrontList.add("Select Area...");
         String url =  "http://203.0.113.10:755/Api/api/GetAreasForUserFront?restaurantId=14&cityId="+cityId;
         mapAreaTakeAway = new ArrayList<>();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -1886,7 +1886,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         email =edtEmail.getText().toString();
         String url = "http://203.0.113.10:755/Api/api/SendOTPtoGuestUser?orderId=" + orderId+"&phoneNumber="+phoneNumber+"&email="+email;
         Log.e(ProfilePictureView.TAG, "SendOTPtoGuestUserLink: "+url );
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -1911,7 +1911,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     private void verifyGuestUserOTP(){
     String OTP = edtOtp.getText().toString();
         String  url ="http://203.0.113.10:755/Api/api/verifyGuestUserOTP?orderId="+orderId+"&otp="+OTP;
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try{
@@ -1955,7 +1955,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void ResendOtpGuestUser(){
         String url ="http://203.0.113.10:755/Api/api/ResendOtpGuestUser?orderId="+orderId;
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e(ProfilePictureView.TAG, "onLoginSuccess:Resend "+response );
@@ -2118,7 +2118,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void getBranchValue(String url, final View view, final String adduserAddress) {
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -2347,7 +2347,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         branchID = Integer.parseInt(mapBranch.get(spnBranch.getSelectedItemPosition() - 1).get("id"));
         String getFreeItemUrl = "http://203.0.113.10:755/Api/api/GetCheckOutOrderDetails?restaurantid=14&orderid=" + orderId + "&ordertype=" +DeliveryFlag + "&userid=" + userId+ "&branchid=" + branchID;
         Log.e("orderURL freeitem:", "" + getFreeItemUrl);
-            asyncWebServiceLoader.getStringResult(0, getFreeItemUrl, new HashMap<String, String>(), new RequestCallback() {
+            asyncWebServiceLoader.getStringResult(Request.Method.GET, getFreeItemUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

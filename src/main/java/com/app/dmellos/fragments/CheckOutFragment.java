@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.MenuListActivity;
 import com.app.dmellos.PaymentMethodActivity;
 import com.app.dmellos.R;
@@ -296,7 +297,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         Log.e("request json", "" + jsonObject);
 
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -394,7 +395,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         Log.e("GetOrderDetails", getOrderURL);
 
-        asyncWebServiceLoader.getStringResult(0, getOrderURL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, getOrderURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -709,7 +710,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         Log.e("ApplyCouponsURL", "" + checkCouponsURL);
 
-        asyncWebServiceLoader.getStringResult(0, checkCouponsURL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, checkCouponsURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -762,7 +763,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         Log.e("url", url);
 
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {

@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.CustomiseOrderActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.CustomizeOrderAdapter;
@@ -198,7 +199,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final String url = "http://203.0.113.10:755/Api/api/GetItemCustomizationsByItemId?itemId=" + id + "&date=" + orderDate.replace(" ", "") + "&userId=" + frontUserId;
         Log.e("customURL", "getCustomization: " + url);
         HashMap<String, String> params = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, url, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String resultObj) {
                 Log.e("place order", resultObj);
@@ -349,7 +350,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             progressDialog.dismiss();
         } else {
             Log.e("parameter of request", orderObj.toString());
-            asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
+            asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
                 @Override
                 public void onLoginSuccess(String resultObj) {
                     try {
@@ -517,7 +518,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         }
         Log.e("request cross sell", orderObj.toString());
         final int finalQuantityCross = quantityCross;
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
             @Override
             public void onLoginSuccess(String resultObj) {
                 try {
@@ -589,7 +590,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final String url = "http://203.0.113.10:755/Api/api/GetItemByItemId?itemId=" + isCrossSellItem;
         Log.e("cross-sell", "Cross-sell URL " + url);
         HashMap<String, String> param = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, url, param, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, param, new RequestCallback() {
             @Override
             public void onLoginSuccess(String resultObj) {
                 try {

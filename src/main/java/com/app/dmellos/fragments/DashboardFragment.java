@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.DashBoardAdapter;
 import com.app.dmellos.data.DashboardData;
@@ -54,7 +55,7 @@ public class DashboardFragment extends Fragment {
         String url = "http://203.0.113.10:755/Api/api/GetTotalUnreadOrders?restaurantid=14&branchid=" + branchId
                 + "&startdate=" + today + "&enddate=" + today;
         progressDialog.show();
-        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 List<DashboardData> data = new ArrayList<>();

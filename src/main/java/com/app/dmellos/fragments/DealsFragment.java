@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.PromoCodeAdapter;
 import com.app.dmellos.data.PromoCodeData;
@@ -43,7 +44,7 @@ public class DealsFragment extends Fragment {
 
     private void getCoupons() {
         progressDialog.show();
-        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(0, "http://203.0.113.10:755/Api/api/GetCouponList?RestaurantId=14",
+        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetCouponList?RestaurantId=14",
                 new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.CartActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.SearchProductsActivity;
@@ -350,7 +351,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
             editor.putString("DeliveryDateTime", " ");
             editor.commit();
         }
-        asyncWebServiceLoader.getStringResult(0,urlItem,new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET,urlItem,new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 if (!isAdded()) return;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.MenuListAdapter;
 import com.app.dmellos.data.MenuData;
@@ -118,7 +119,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         // characters in the values pass through unchanged.
         URL = URL.replaceAll(" ", "%20");
         Log.e("MenuListURL", URL);
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 if (requestDatas != menuDatas) return;

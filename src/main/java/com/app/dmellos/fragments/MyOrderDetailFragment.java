@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.InternetErrorActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.TrackOrderActivity;
@@ -498,7 +499,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderToLogistics?orderId=" + orderId +
                 "&userid=" + userId + "&vehicleid=0";
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", result);
@@ -556,7 +557,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" +
                 orderId + "&userid=" + userId + "&reasonId=" + reasonId +
                 "&OtherReason=" + Uri.encode(otherReason);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", result);
@@ -592,7 +593,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         String URL = "http://203.0.113.10:755/Api/api/GetOrderDetailsData?RestaurantId=14&OrderId=" + orderId;
         Log.e("GetOrderDetailsData", "getData: " + URL);
 
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 if (!isAdded()) return;
@@ -1002,7 +1003,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         if (orderstatus == 2) {
             labels.add("Select Reason");
         }
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("reason Response", result);
@@ -1054,7 +1055,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         Log.e("changeOrderStatus", url);
         Log.e("mapRequest", map.toString());
 
-        asyncWebServiceLoader.getStringResult(1, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Update status", result);

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.InternetErrorActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.MyOrderAdapter;
@@ -178,7 +179,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:755/Api/api/SelectOrderByFrontUserId?FrontUserId=" + frontUserId
                 + "&restaurantId=14&PageSize=" + PAGE_SIZE + "&CurrentPage=" + currentPage;
         Log.e("On next", "" + url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(final String success) {
 
@@ -263,7 +264,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
                 + "&restaurantId=14&PageSize=" + PAGE_SIZE + "&CurrentPage=1";
         Log.e("Get Order List", "" + url);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(final String success) {
 
@@ -382,7 +383,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId()
                 + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=" + Uri.encode(others);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(final String success) {
                 Log.e("Response", success);
@@ -514,7 +515,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         mapReason = new ArrayList<>();
         final List<String> course = new ArrayList<String>();
         course.add("Select Reason");
-        asyncWebServiceLoader.getStringResult(0, Url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, Url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String success) {
                 try {

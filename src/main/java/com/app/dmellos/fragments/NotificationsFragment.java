@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.app.dmellos.InternetErrorActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.NotificationAdapter;
@@ -108,7 +109,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         String urlItem = "http://203.0.113.10:755/Api/api/GetLogNotificationList?userid=" + userId;
 
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, urlItem, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, urlItem, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Response", "" + response);

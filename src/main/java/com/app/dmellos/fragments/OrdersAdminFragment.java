@@ -18,6 +18,7 @@ import android.widget.DatePicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.AllOrdersAdminActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.data.UnreadOrderData;
@@ -139,7 +140,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
 
         Log.e("Unread Count URl","Count "+urlItem);
 
-        asyncWebServiceLoader.getStringResult(0, urlItem, new HashMap<String, String>(),
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, urlItem, new HashMap<String, String>(),
                 new RequestCallback() {
 
 

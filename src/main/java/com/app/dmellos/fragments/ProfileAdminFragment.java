@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.R;
 import com.app.dmellos.SplashScreenActivity;
 import com.app.dmellos.data.DBHelper;
@@ -46,7 +47,7 @@ public class ProfileAdminFragment extends Fragment implements View.OnClickListen
         String url = "http://203.0.113.10:755/Api/api/RemoveDeviceInfoOfFrontUser?frontuserid=" + preferences.getLong("FrontUserId", 0)
                 + "&deviceid=" + deviceId + "&isAdmin=true";
         progressDialog.show();
-        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).edit().clear().commit();

@@ -310,7 +310,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:755/Api/api/RemoveDeviceInfoOfFrontUser?frontuserid=" + userId + "&deviceid=" + DeviceId + "&isAdmin=" + preferences.getBoolean("isAdmin", false);
         Log.e("Url Signout", url);
         HashMap<String, String> map1 = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, url, map1, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map1, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -358,7 +358,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         String OTP = edtOtp.getText().toString();
         String verifyUpdatedFrontURL = "http://203.0.113.10:755/Api/api/VerifyUpdatedFrontUserMobileNumber?frontUserId=" + userId + "&phoneNumber=" + phoneNumber + "&otp=" + OTP + "&countryCode=" + ccp_getFullNumber.getSelectedCountryCodeAsInt();
         Log.e("verifyUpdatedFrontURL", verifyUpdatedFrontURL);
-        asyncWebServiceLoader.getStringResult(1, verifyUpdatedFrontURL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, verifyUpdatedFrontURL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -397,7 +397,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         Log.e("phoneNumber", "" + phone);
         String UpdateFrontNumUrl = "http://203.0.113.10:755/Api/api/UpdateFrontUserMobileNumber?frontUserId=" + userId + "&phoneNumber=" + phone + "&countrycode=" + countryCode;
         Log.e("UpdateFrontUserNumber", "" + UpdateFrontNumUrl);
-        asyncWebServiceLoader.getStringResult(1, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -530,7 +530,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         Log.e("phoneNumber", "" + phone);
         String UpdateFrontNumUrl = "http://203.0.113.10:755/Api/api/UpdateFrontUserMobileNumber?frontUserId=" + userId + "&phoneNumber=" + phone + "&countrycode=" + countryCode;
         Log.e("UpdateFrontUserNumber", "" + UpdateFrontNumUrl);
-        asyncWebServiceLoader.getStringResult(1, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -654,7 +654,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         map1.put("LastName", lastName);
         map1.put("Phone", edtPhoneNoDialog.getText().toString());
         map1.put("FrontUserId", "" + userId);
-        asyncWebServiceLoader.getStringResult(1, http, map1, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, http, map1, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -878,7 +878,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         String resetPwdUrl = "http://203.0.113.10:755/Api/api/UpdatePasswordUserFront?frontuserid=" + userId + "&oldpassword=" + Uri.encode(edtOldPassword.getText().toString()) + "&newpassword=" + Uri.encode(edtPasswordReg.getText().toString());
         HashMap<String, String> map1 = new HashMap<>();
 
-        asyncWebServiceLoader.getStringResult(0, resetPwdUrl, map1, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, resetPwdUrl, map1, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -1208,7 +1208,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         posts = new ArrayList<>();
         String UpdateFrontNumUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
-        asyncWebServiceLoader.getStringResult(0, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("on Response", response);
@@ -1357,7 +1357,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         myDataset = new ArrayList<>();
         String url = "http://203.0.113.10:755/Api/api/FrontUserProfile?userid=" + userId;
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("User Profile :", response);
@@ -1431,7 +1431,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         map1.put("CityId", String.valueOf(cityId));
         map1.put("AreaId", String.valueOf(areaId));
         map1.put("CreatedBy", String.valueOf(userId));
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map1, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map1, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
@@ -1465,7 +1465,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         final String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
         final List<String> categories = new ArrayList<>();
         categories.add("Select Country...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("All Item Categories", response);
@@ -1519,7 +1519,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         final String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
         final List<String> categories = new ArrayList<>();
         categories.add("Select Country...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("All Item Categories", response);
@@ -1603,7 +1603,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         final String url = "http://203.0.113.10:755/Api/api/GetAllStates?countryId=" + countryId + "&restaurantid=14";
         final List<String> categories = new ArrayList<>();
         categories.add("Select State...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("State list:", response);
@@ -1661,7 +1661,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stayId + "&restaurantid=" + 14;
         final List<String> categories = new ArrayList<>();
         categories.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -1719,7 +1719,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         final String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + citId + "&restaurantid=" + 14;
         final List<String> categories = new ArrayList<>();
         categories.add("Select Area...");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Area list:", response);

@@ -27,6 +27,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.InternetErrorActivity;
 import com.app.dmellos.LoginActivity;
 import com.app.dmellos.MenuListActivity;
@@ -362,7 +363,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         posts = new ArrayList<>();
 
         String URL = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String success) {
                 Log.e("on Response", success);
@@ -517,7 +518,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         stringStringHashMap.put("CountryCode", CountryCode + "");
         // only the keys are logged, the map holds the password
         Log.e("logformap", stringStringHashMap.keySet() + "");
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/FrontUserRegistration", stringStringHashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/FrontUserRegistration", stringStringHashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -634,7 +635,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         progressDialog.show();
         final List<String> categories = new ArrayList<>();
         categories.add("Select country...");
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String allCountries) {
 
@@ -699,7 +700,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String URL = "http://203.0.113.10:755/Api/api/GetAllStates?countryId=" + countryID + "&restaurantid=14";
         final List<String> categories = new ArrayList<String>();
         categories.add("Select State...");
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String allStates) {
 
@@ -769,7 +770,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String URL = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid=14";
         final List<String> categories = new ArrayList<String>();
         categories.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -837,7 +838,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String URL = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + cityId + "&restaurantid=14";
         final List<String> categories = new ArrayList<String>();
         categories.add("Select Area...");
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Area list:", response);
@@ -904,7 +905,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         Log.e("otpflag", String.valueOf(otpflag));
         if (otpflag) hashMap.put("IsLoginVerification", "true");
 
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/verifyOtp", hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/verifyOtp", hashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("VerifyResponse", response + "");
@@ -942,7 +943,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("FrontUserId", FrontUserId);
         otpflag = true;
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:755/Api/api/ResendOtpFrontUser", hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ResendOtpFrontUser", hashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("ResendOtpResponse", response + "");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.CustomiseOrderActivity;
 import com.app.dmellos.R;
 import com.app.dmellos.adapters.SearchAdapter;
@@ -165,7 +166,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
                 "&orderTypeId=" + pref.getInt("DeliveryType", 0) + "&datetime=" + pref.getString("OrderDate", ""));
         String strURL = "http://203.0.113.10:755/Api/api/GetItemListForSearching?restaurantid=" + 14 + "&searchtext=" + Uri.encode(String.valueOf(s)) + "&orderTypeId=" + pref.getInt("DeliveryType", 0) + "&datetime=" + pref.getString("OrderDate", "");
         strURL = strURL.replaceAll(" ", "%20");
-        asyncWebServiceLoader.getStringResult(0, strURL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, strURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 if (requestData != data) return;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.dmellos.InternetErrorActivity;
 import com.app.dmellos.OrderAdminActivity;
 import com.app.dmellos.R;
@@ -108,7 +109,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
         progressDialog.show();
 
         String url = "http://203.0.113.10:755/Api/api/GetBranchListByRestaurantId?restaurantId=" + 14;
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("ResponseRestBranch", response);

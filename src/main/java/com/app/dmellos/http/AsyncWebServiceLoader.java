@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Sends the app's requests through one Volley queue per application. method is Volley's
- * Request.Method (0 GET, 1 POST); replies reach the callback as text on the main thread.
+ * Request.Method; replies reach the callback as text on the main thread.
  */
 public class AsyncWebServiceLoader {
 
