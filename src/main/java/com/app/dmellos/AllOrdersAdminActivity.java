@@ -99,7 +99,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
         }
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url + page, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 progressDialog.dismiss();
                 adapter.removeLoadingFooter();
                 isLoading = false;
@@ -136,7 +136,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
             }
         });
     }

@@ -41,7 +41,7 @@ public class DealsDetailActivity extends AppCompatActivity implements View.OnCli
         progressDialog.show();
         new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response).getJSONArray("Data").getJSONObject(0);
                     setText(R.id.txtPromoCode, jObj.getString("Code"));
@@ -59,7 +59,7 @@ public class DealsDetailActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 findViewById(R.id.dealsDetailsCard).setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }

@@ -50,7 +50,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveOrderFeedback", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -66,7 +66,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });

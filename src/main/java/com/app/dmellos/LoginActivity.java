@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/FrontUserLogin", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Toast.displayError(LoginActivity.this, getString(R.string.somrthingwentwrong));
             }
         });

@@ -382,7 +382,7 @@ public class MenuListActivity extends AppCompatActivity
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, headers, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -452,7 +452,7 @@ public class MenuListActivity extends AppCompatActivity
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 dealsDetailsCard.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }

@@ -59,7 +59,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
         progressDialog.show();
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.getBoolean("Success")) {
@@ -75,7 +75,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Toast.displayError(PaymentMethodActivity.this, "Network Error Try Again...!!!");
             }
         });
@@ -85,7 +85,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
         String url = "http://203.0.113.10:755/Api/api/ChargeCustomer?token=&orderId=" + orderId + "&PaymentTypeId=" + paymentOption;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 boolean paid = false;
                 try {
                     paid = new JSONObject(response).getBoolean("Success");
@@ -96,7 +96,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 finishOrder(false);
             }
         });

@@ -162,7 +162,7 @@ public class SplashScreenActivity extends Activity {
         HashMap<String, String> params = new HashMap<String, String>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, _url, params, new RequestCallback() {
 
-            @Override public void onLoginSuccess(String output) {
+            @Override public void onSuccess(String output) {
                 // The response carries the authentication key, so only its arrival is logged
                 Log.e("SettingList:", "response received");
 
@@ -231,8 +231,8 @@ public class SplashScreenActivity extends Activity {
                             editor.putInt("WarningOrderTime",jsonArray.getJSONObject(i).getInt("WarningOrderTime"));
                             editor.putInt("CountryCode",jsonArray.getJSONObject(i).getInt("CountryCode"));
 
-                            Log.e(TAG,"onLoginSuccess:"+jsonArray.getJSONObject(i).getString("WorkingHours"));
-                            Log.e(TAG,"onLoginSuccess:"+jsonArray.getJSONObject(i).getString("DeliveryAvailableMessage"));
+                            Log.e(TAG,"onSuccess:"+jsonArray.getJSONObject(i).getString("WorkingHours"));
+                            Log.e(TAG,"onSuccess:"+jsonArray.getJSONObject(i).getString("DeliveryAvailableMessage"));
 
 
                             if(jsonArray.getJSONObject(i).getString("MaxOrderAmount").equalsIgnoreCase("null")){
@@ -276,7 +276,7 @@ public class SplashScreenActivity extends Activity {
                 }
             }
 
-            @Override public void onLoginFailure(String failureMessage) {
+            @Override public void onFailure(String failureMessage) {
                 Log.e("DataLoad", failureMessage + "");
 
                 Toast.displayError(SplashScreenActivity.this, getString(R.string.somrthingwentwrong));

@@ -39,7 +39,7 @@ public class TrackOrderActivity extends AppCompatActivity {
         String url = "http://203.0.113.10:755/Api/api/GetOrderDetailsData?RestaurantId=14&OrderId=" + orderId;
         new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -54,7 +54,7 @@ public class TrackOrderActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(TrackOrderActivity.this, "Try Again");
             }
         });

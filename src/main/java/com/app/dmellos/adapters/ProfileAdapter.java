@@ -410,7 +410,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("All Item Categories", response);
                 try {
                     JSONObject jsonObjectMain = new JSONObject(response);
@@ -442,7 +442,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollViewDialog.setVisibility(View.VISIBLE);
 
@@ -460,7 +460,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("State list:", response);
                 try {
                     JSONObject jsonObjectMain = new JSONObject(response);
@@ -491,7 +491,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollViewDialog.setVisibility(View.VISIBLE);
 
@@ -510,7 +510,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", response);
                 try {
                     JSONObject jsonObjectMain = new JSONObject(response);
@@ -543,7 +543,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollViewDialog.setVisibility(View.VISIBLE);
 
@@ -561,7 +561,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Area list:", response);
                 try {
                     JSONObject jsonObjectMain = new JSONObject(response);
@@ -594,7 +594,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollViewDialog.setVisibility(View.VISIBLE);
 
@@ -608,7 +608,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("GetFrontUserAddressURL:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -638,7 +638,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Toast.displayError(context, "Try Agin");
                 dialogDeliveryAddress.dismiss();
             }
@@ -680,7 +680,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map, new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -705,7 +705,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
 
             }
@@ -752,7 +752,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 new RequestCallback() {
 
                     @Override
-                    public void onLoginSuccess(String response) {
+                    public void onSuccess(String response) {
                         Log.e("response", "onResponse: " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -774,7 +774,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     }
 
                     @Override
-                    public void onLoginFailure(String response) {
+                    public void onFailure(String response) {
                         Toast.displayError(context, "Try Agin");
                         progressDialog.dismiss();
                     }

@@ -81,7 +81,7 @@ public class BookTableAdminFragment extends Fragment {
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 data = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("Data");
@@ -108,7 +108,7 @@ public class BookTableAdminFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class BookTableAdminFragment extends Fragment {
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 progressDialog.dismiss();
                 try {
                     if (new JSONObject(result).getBoolean("Success")) {
@@ -134,7 +134,7 @@ public class BookTableAdminFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();
             }

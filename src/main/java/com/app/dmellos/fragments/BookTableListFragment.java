@@ -151,7 +151,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", "" + result);
                 BookTableListFragment.this.data = new ArrayList<>();
                 try {
@@ -196,7 +196,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -355,7 +355,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("ResponseRestBranch", result);
 
                 try {
@@ -388,7 +388,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });
@@ -429,7 +429,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageTableBooking", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("BookTableResponse", result);
                 try {
                     final JSONObject jsonobject = new JSONObject(result);
@@ -454,7 +454,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });
@@ -564,7 +564,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         Log.e("url cancel status", url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", result);
                 try {
                     final JSONObject jsonobject = new JSONObject(result);
@@ -584,7 +584,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 Toast.displayError(getActivity(), "Try Again");
 
                 progressDialog.dismiss();

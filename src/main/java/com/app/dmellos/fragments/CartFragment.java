@@ -262,7 +262,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         String GetOrderDetails = "http://203.0.113.10:755/Api/api/GetOrderDetails?orderId=" + orderId + "&restaurantId=14&areaId=0&branchid=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, GetOrderDetails, new HashMap(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("OrderList", result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -314,7 +314,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 cartScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -354,7 +354,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 + "&restaurantid=14&orderid=" + orderId + "&ordertype=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, deleteItem, new HashMap(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("deleteItemEntry:", result);
                 JSONArray jsonArray;
                 try {
@@ -387,7 +387,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Toast.displayError(getActivity(), "" + result);
                 progressDialog.dismiss();
 
@@ -403,7 +403,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         String IncreaseDecreaseItemQuantity = "http://203.0.113.10:755/Api/api/IncreaseDecreaseItemQuantity?restaurantId=14&orderId=" + orderId + "&orderDetailsId=" + position + "&isIncrease=" + IsPlus;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, IncreaseDecreaseItemQuantity, new HashMap(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("IncreaseDecreaseItem:", result);
                 JSONArray jsonArray;
                 try {
@@ -438,7 +438,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
             }
         });

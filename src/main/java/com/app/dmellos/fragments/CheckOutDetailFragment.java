@@ -654,7 +654,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("on Response", response);
 
                 try {
@@ -688,7 +688,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
             }
         });
     }
@@ -1308,7 +1308,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String webService = "http://203.0.113.10:755/Api/api/ManageFrontUserProfile";
         asyncWebServiceLoader.getStringResult(Request.Method.POST, webService, postData, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1320,7 +1320,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Toast.displayError(context,"Address added Successfully");
 
                         String webSer = "http://203.0.113.10:755/Api/api/FrontUserProfile?userid=" + userId;
-                        Log.e(ProfilePictureView.TAG, "onLoginSuccess: " + userId);
+                        Log.e(ProfilePictureView.TAG, "onSuccess: " + userId);
                         getBranchValue(webSer, recyclerView, "add");
                     }
 
@@ -1332,7 +1332,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
             }
         });
@@ -1417,7 +1417,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         countryList.add("Select Country...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("All Item Categories", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1472,7 +1472,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 scrollView.setVisibility(View.VISIBLE);
                 if (spinner.getId() == R.id.spnCountry) {
@@ -1491,7 +1491,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String webService = "http://203.0.113.10:755/Api/api/getcountryCode?CountryId="+countryId;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("CountryCodeResponse", ""+response);
                 if (response != null && response.length() > 0) {
                     try {
@@ -1509,7 +1509,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 Log.e("getCountryCode",""+message);
 
@@ -1525,7 +1525,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         countryList.add("Select Country...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("All Item Categories", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1580,7 +1580,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 scrollView.setVisibility(View.VISIBLE);
                 if (spinner.getId() == R.id.spnCountry) {
@@ -1605,7 +1605,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         stateList.add("Select State...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("State list:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1655,7 +1655,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 if (!state.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1676,7 +1676,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         cityList.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1726,7 +1726,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 if (!city.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1746,7 +1746,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         areaList.add("Select Area...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Area list:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1795,7 +1795,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 if (!area.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1811,7 +1811,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         mapCityTakeAway = new ArrayList<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
              try {
                  JSONObject jsonObject = new JSONObject(response);
                  Log.e("GetCitiesForUserFront", ""+response);
@@ -1835,7 +1835,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
 
             }
         });
@@ -1851,7 +1851,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         mapAreaTakeAway = new ArrayList<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e("GetAreasForUserFront", ""+response);
@@ -1874,7 +1874,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
 
             }
         });
@@ -1888,7 +1888,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         Log.e(ProfilePictureView.TAG, "SendOTPtoGuestUserLink: "+url );
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("SendOTPtoGuestUser", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -1902,7 +1902,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Log.e("SendOTPtoGuestUser", "" + message);
             }
         });
@@ -1913,7 +1913,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String  url ="http://203.0.113.10:755/Api/api/verifyGuestUserOTP?orderId="+orderId+"&otp="+OTP;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try{
                     Log.e("verifyGuestUserOTP", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -1946,7 +1946,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Log.e("verifyGuestUserOTP", "" + message);
 
             }
@@ -1957,8 +1957,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String url ="http://203.0.113.10:755/Api/api/ResendOtpGuestUser?orderId="+orderId;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
-                Log.e(ProfilePictureView.TAG, "onLoginSuccess:Resend "+response );
+            public void onSuccess(String response) {
+                Log.e(ProfilePictureView.TAG, "onSuccess:Resend "+response );
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -1996,7 +1996,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 Log.e("ResendOtpGuestUser", "" + message);
             }
@@ -2120,7 +2120,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 setResponse(view, response, adduserAddress);
                 scrollView.setVisibility(View.VISIBLE);
@@ -2128,7 +2128,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 scrollView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -2349,7 +2349,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         Log.e("orderURL freeitem:", "" + getFreeItemUrl);
             asyncWebServiceLoader.getStringResult(Request.Method.GET, getFreeItemUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     Log.e("Free Item Response", "" + response);
@@ -2395,7 +2395,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 isValidOrder = false;
             }

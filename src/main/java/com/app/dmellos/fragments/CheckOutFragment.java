@@ -299,7 +299,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 try {
 
@@ -334,7 +334,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String string) {
+            public void onFailure(String string) {
 
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 progressDialog.dismiss();
@@ -397,7 +397,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, getOrderURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("OrderList:", response);
                 JSONObject jsonObject;
@@ -694,7 +694,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String string) {
+            public void onFailure(String string) {
 
                 checkOutRelative.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
@@ -712,7 +712,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, checkCouponsURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("OrderList:", response);
                 JSONObject jsonObject;
@@ -744,7 +744,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String string) {
+            public void onFailure(String string) {
                 progressDialog.dismiss();
             }
         });
@@ -766,7 +766,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 progressDialog.dismiss();
                 Log.e("Response", response);
@@ -800,7 +800,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String string) {
+            public void onFailure(String string) {
 
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), R.string.payment_failed);

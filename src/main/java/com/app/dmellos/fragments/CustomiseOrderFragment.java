@@ -201,7 +201,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         HashMap<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String resultObj) {
+            public void onSuccess(String resultObj) {
                 Log.e("place order", resultObj);
                 try {
                     JSONObject result = new JSONObject(resultObj);
@@ -277,7 +277,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String resultObj) {
+            public void onFailure(String resultObj) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -352,7 +352,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             Log.e("parameter of request", orderObj.toString());
             asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
                 @Override
-                public void onLoginSuccess(String resultObj) {
+                public void onSuccess(String resultObj) {
                     try {
                         JSONObject orderResult = new JSONObject(resultObj);
                         Log.e("result json request atc", orderResult.toString());
@@ -380,7 +380,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoginFailure(String resultObj) {
+                public void onFailure(String resultObj) {
                     Toast.displayMessage(getActivity(), "Try Again...!!!");
                     getActivity().onBackPressed();
                     progressDialog.dismiss();
@@ -520,7 +520,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final int finalQuantityCross = quantityCross;
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:755/Api/api/InsertOrderTempDetails?RestaurantId=14", orderObj, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String resultObj) {
+            public void onSuccess(String resultObj) {
                 try {
                     JSONObject orderResult = new JSONObject(resultObj);
                     Log.e("result json atcocs", orderResult.toString());
@@ -552,7 +552,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String resultObj) {
+            public void onFailure(String resultObj) {
                 Toast.displayMessage(getActivity(), "Try Again...!!!");
                 pref.edit().remove("fromCrosssell").commit();
                 pref.edit().remove("CrossSellAmount").commit();
@@ -592,7 +592,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         HashMap<String, String> param = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, param, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String resultObj) {
+            public void onSuccess(String resultObj) {
                 try {
                     JSONObject result = new JSONObject(resultObj);
                     if (result.getBoolean("Success")) {
@@ -629,7 +629,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String resultObj) {
+            public void onFailure(String resultObj) {
                 progressDialog.dismiss();
             }
         });

@@ -57,7 +57,7 @@ public class DashboardFragment extends Fragment {
         progressDialog.show();
         new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 List<DashboardData> data = new ArrayList<>();
                 try {
                     JSONObject jobj = new JSONObject(result).getJSONArray("Data").getJSONObject(0);
@@ -80,7 +80,7 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });

@@ -47,7 +47,7 @@ public class DealsFragment extends Fragment {
         new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetCouponList?RestaurantId=14",
                 new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 List<PromoCodeData> data = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONObject(result).getJSONArray("Data");
@@ -66,7 +66,7 @@ public class DealsFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String errorCode) {
+            public void onFailure(String errorCode) {
                 progressDialog.dismiss();
             }
         });

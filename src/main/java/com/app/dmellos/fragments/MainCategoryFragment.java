@@ -140,7 +140,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, myOrderURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 if (!isAdded()) return;
                 Log.e("response", response);
                 JSONObject obj;
@@ -186,7 +186,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });

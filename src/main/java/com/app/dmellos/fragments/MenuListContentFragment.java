@@ -353,7 +353,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         }
         asyncWebServiceLoader.getStringResult(Request.Method.GET,urlItem,new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 if (!isAdded()) return;
                 Log.e("response", "onResponse: " + response);
                 try {
@@ -395,7 +395,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });

@@ -121,7 +121,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         Log.e("MenuListURL", URL);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 if (requestDatas != menuDatas) return;
                 Log.e("AllItemCategories", response);
                 try {
@@ -186,7 +186,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 // On request failure the progress indicator is hidden but the list and the no-data
                 // image are left as they were.
                 hello.hideProgress();

@@ -501,7 +501,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 "&userid=" + userId + "&vehicleid=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -522,7 +522,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
                 Toast.displayError(getActivity(), "Try Again");
             }
@@ -559,7 +559,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 "&OtherReason=" + Uri.encode(otherReason);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -581,7 +581,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(getActivity(), "Try Again");
             }
         });
@@ -595,7 +595,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 if (!isAdded()) return;
                 Log.e("Response", result);
                 try {
@@ -785,7 +785,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 cardOrderDetails.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -1005,7 +1005,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         }
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("reason Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1044,7 +1044,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
 
             }
         });
@@ -1057,7 +1057,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Update status", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1077,7 +1077,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(getActivity(), "Try again...");
             }
         });

@@ -181,7 +181,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         Log.e("On next", "" + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(final String success) {
+            public void onSuccess(final String success) {
 
                 adapter.removeLoadingFooter();
                 isLoading = false;
@@ -249,7 +249,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String failure) {
+            public void onFailure(String failure) {
                 adapter.removeLoadingFooter();
                 isLoading = false;
                 currentPage -= 1;
@@ -266,7 +266,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(final String success) {
+            public void onSuccess(final String success) {
 
                 Log.e("response", success);
                 try {
@@ -340,7 +340,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String failure) {
+            public void onFailure(String failure) {
                 progressDialog.dismiss();
 
             }
@@ -385,7 +385,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
                 + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=" + Uri.encode(others);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(final String success) {
+            public void onSuccess(final String success) {
                 Log.e("Response", success);
                 try {
                     JSONObject jsonObject = new JSONObject(success);
@@ -406,7 +406,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String failure) {
+            public void onFailure(String failure) {
                 progressDialog.dismiss();
             }
         });
@@ -517,7 +517,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         course.add("Select Reason");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, Url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String success) {
+            public void onSuccess(String success) {
                 try {
                     JSONObject jsonObject = new JSONObject(success);
                     Boolean aBoolean = jsonObject.getBoolean("Success");
@@ -550,7 +550,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String failure) {
+            public void onFailure(String failure) {
                 addSpinnerData("reason", spnReasonFault);
             }
         });

@@ -111,7 +111,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, urlItem, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response", "" + response);
 
                 try {
@@ -171,7 +171,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }

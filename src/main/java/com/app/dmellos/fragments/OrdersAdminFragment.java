@@ -145,7 +145,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
 
 
                     @Override
-                    public void onLoginSuccess(String response) {
+                    public void onSuccess(String response) {
 
                         Log.e("response", "onResponse: " + response);
                         try {
@@ -179,7 +179,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onLoginFailure(String response) {
+                    public void onFailure(String response) {
                         progressDialog.dismiss();
 
                     }

@@ -49,7 +49,7 @@ public class ProfileAdminFragment extends Fragment implements View.OnClickListen
         progressDialog.show();
         new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).edit().clear().commit();
                 preferences.edit().clear().commit();
                 LoginManager.getInstance().logOut();
@@ -61,7 +61,7 @@ public class ProfileAdminFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });

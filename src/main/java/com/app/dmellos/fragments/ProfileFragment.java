@@ -312,7 +312,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         HashMap<String, String> map1 = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map1, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 SharedPreferences preferences;
                 JSONObject object;
@@ -340,7 +340,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -360,7 +360,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         Log.e("verifyUpdatedFrontURL", verifyUpdatedFrontURL);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, verifyUpdatedFrontURL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("Success");
@@ -382,7 +382,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 Log.e("VerifyUpdatedNumber", "" + error);
             }
@@ -399,7 +399,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         Log.e("UpdateFrontUserNumber", "" + UpdateFrontNumUrl);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("Success");
@@ -413,7 +413,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 Log.e("UpdateFrontNumber", "" + error);
             }
@@ -532,7 +532,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         Log.e("UpdateFrontUserNumber", "" + UpdateFrontNumUrl);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("Success");
@@ -592,7 +592,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 Log.e("UpdateFrontNumber", "" + error);
             }
@@ -656,7 +656,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         map1.put("FrontUserId", "" + userId);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, http, map1, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -673,7 +673,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -880,7 +880,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, resetPwdUrl, map1, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -899,7 +899,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -1210,7 +1210,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         String UpdateFrontNumUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("on Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1245,7 +1245,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -1359,7 +1359,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:755/Api/api/FrontUserProfile?userid=" + userId;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("User Profile :", response);
                 JSONObject object;
                 try {
@@ -1414,7 +1414,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -1433,7 +1433,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         map1.put("CreatedBy", String.valueOf(userId));
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map1, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1451,7 +1451,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
 
@@ -1467,7 +1467,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         categories.add("Select Country...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("All Item Categories", response);
                 JSONObject Jobject;
                 JSONArray Jarray;
@@ -1507,7 +1507,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -1521,7 +1521,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         categories.add("Select Country...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("All Item Categories", response);
                 JSONObject Jobject;
                 JSONArray Jarray;
@@ -1559,7 +1559,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 lyLinearLogin.setVisibility(View.VISIBLE);
 
                 progressDialog.dismiss();
@@ -1605,7 +1605,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         categories.add("Select State...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("State list:", response);
                 JSONObject Jobject;
                 JSONArray Jarray;
@@ -1647,7 +1647,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!state.equalsIgnoreCase(""))
                     progressDialog.dismiss();
             }
@@ -1663,7 +1663,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 Log.e("City list:", response);
                 JSONObject Jobject;
@@ -1705,7 +1705,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!city.equalsIgnoreCase(""))
                     progressDialog.dismiss();
             }
@@ -1721,7 +1721,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         categories.add("Select Area...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Area list:", response);
                 JSONObject Jobject;
                 JSONArray Jarray;
@@ -1761,7 +1761,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!area.equalsIgnoreCase(""))
                     progressDialog.dismiss();
             }

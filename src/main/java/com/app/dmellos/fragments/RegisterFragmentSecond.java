@@ -365,7 +365,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String URL = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String success) {
+            public void onSuccess(String success) {
                 Log.e("on Response", success);
                 try {
                     JSONObject jsonObject = new JSONObject(success);
@@ -398,7 +398,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String volleyError) {
+            public void onFailure(String volleyError) {
                 progressDialog.dismiss();
             }
         });
@@ -520,7 +520,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         Log.e("logformap", stringStringHashMap.keySet() + "");
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/FrontUserRegistration", stringStringHashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("response", "onResponse: " + response);
                 if (!response.isEmpty())
@@ -549,7 +549,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
@@ -637,7 +637,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         categories.add("Select country...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14", new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String allCountries) {
+            public void onSuccess(String allCountries) {
 
                 Log.e("All Item Categories", allCountries);
                 try {
@@ -682,7 +682,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String volleyError) {
+            public void onFailure(String volleyError) {
                 scrollRegister.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -702,7 +702,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         categories.add("Select State...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String allStates) {
+            public void onSuccess(String allStates) {
 
                 Log.e("State list:", allStates);
                 try {
@@ -752,7 +752,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String volleyError) {
+            public void onFailure(String volleyError) {
                 if (!state.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -773,7 +773,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -821,7 +821,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String volleyError) {
+            public void onFailure(String volleyError) {
                 if (!city.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -840,7 +840,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         categories.add("Select Area...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Area list:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -888,7 +888,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String volleyError) {
+            public void onFailure(String volleyError) {
                 if (!area.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -907,7 +907,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/verifyOtp", hashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("VerifyResponse", response + "");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -930,7 +930,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String Error) {
+            public void onFailure(String Error) {
                 Log.e("VerifyResponse", Error + "");
             }
         });
@@ -945,7 +945,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         otpflag = true;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ResendOtpFrontUser", hashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("ResendOtpResponse", response + "");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -984,7 +984,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String Error) {
+            public void onFailure(String Error) {
                 Log.e("ResendOtpFrontUser", Error + "");
             }
         });

@@ -168,7 +168,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
         strURL = strURL.replaceAll(" ", "%20");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, strURL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 if (requestData != data) return;
                 Log.e(TAG, "SearchResults:" + response);
 
@@ -221,8 +221,8 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
-                Log.e(TAG, "onLoginFailure: " + response);
+            public void onFailure(String response) {
+                Log.e(TAG, "onFailure: " + response);
                 recyclerSearchResult.setVisibility(View.VISIBLE);
             }
         });

@@ -111,7 +111,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
         String url = "http://203.0.113.10:755/Api/api/GetBranchListByRestaurantId?restaurantId=" + 14;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("ResponseRestBranch", response);
 
                 try {
@@ -152,7 +152,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 relativeLayout.setVisibility(View.VISIBLE);
             }

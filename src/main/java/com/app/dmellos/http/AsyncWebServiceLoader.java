@@ -41,7 +41,7 @@ public class AsyncWebServiceLoader {
         add(new StringRequest(method, encode(url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onLoginSuccess(response);
+                callback.onSuccess(response);
             }
         }, errorListener(callback)) {
             @Override
@@ -55,7 +55,7 @@ public class AsyncWebServiceLoader {
         add(new JsonObjectRequest(method, encode(url), body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onLoginSuccess(response.toString());
+                callback.onSuccess(response.toString());
             }
         }, errorListener(callback)));
     }
@@ -66,7 +66,7 @@ public class AsyncWebServiceLoader {
             public void onErrorResponse(VolleyError error) {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
-                callback.onLoginFailure(error.getMessage() != null ? error.getMessage() : error.toString());
+                callback.onFailure(error.getMessage() != null ? error.getMessage() : error.toString());
             }
         };
     }

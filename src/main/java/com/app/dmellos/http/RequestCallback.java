@@ -2,7 +2,7 @@ package com.app.dmellos.http;
 
 public interface RequestCallback {
 
-    void onLoginSuccess(String response);
+    void onSuccess(String response);
 
-    void onLoginFailure(String error);
+    void onFailure(String error);
 }
