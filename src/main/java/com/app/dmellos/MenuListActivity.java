@@ -180,7 +180,7 @@ public class MenuListActivity extends AppCompatActivity
             }
         }
 
-        preferences = getSharedPreferences(Session, 0);
+        preferences = getSharedPreferences(Session, MODE_PRIVATE);
         is = Boolean.parseBoolean(String.valueOf(preferences.getBoolean("stayloggedin", false)));
         isAdmin = preferences.getBoolean("isAdmin", false);
 
@@ -192,7 +192,7 @@ public class MenuListActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        SharedPreferences sp = getSharedPreferences("Settings", 0);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String restaurantName = sp.getString("RestaurantName", "");
         toolbar.setSubtitle(restaurantName);
 
@@ -519,7 +519,7 @@ public class MenuListActivity extends AppCompatActivity
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-        SharedPreferences sp = getSharedPreferences("Settings", 0);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String navImage = sp.getString("NavImage", "");
 
         loadNavImage(navImage);
@@ -944,7 +944,7 @@ public class MenuListActivity extends AppCompatActivity
         txtHelpWebsite = (TextView) dialogHelp.findViewById(R.id.txtHelpWebsite);
         txtHelpPhone = (TextView) dialogHelp.findViewById(R.id.txtHelpPhone);
 
-        preferenceHelp = getSharedPreferences("Settings", 0);
+        preferenceHelp = getSharedPreferences("Settings", MODE_PRIVATE);
 
         String website, phone;
         website = preferenceHelp.getString("Website", "");

@@ -14,7 +14,7 @@ public class RestaurantInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restaurant_info);
-        SharedPreferences sp = getSharedPreferences("Settings", 0);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         ((TextView) findViewById(R.id.txtRestaurantName)).setText(sp.getString("RestaurantName", ""));
         ((TextView) findViewById(R.id.txtWorkingHours)).setText(sp.getString("WorkingHours", ""));
         ((TextView) findViewById(R.id.txtPhone)).setText(sp.getString("PhoneNo", ""));

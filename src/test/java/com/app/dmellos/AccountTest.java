@@ -44,7 +44,7 @@ public class AccountTest extends ApiTest {
     /** Jane logged in (the session LoginActivity saves); MenuListActivity with value 2 shows her account. */
     @Before
     public void openAccount() {
-        app.getSharedPreferences("SilverSpoon", 0).edit().putLong("FrontUserId", 1).putString("FirstName", "Jane")
+        app.getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).edit().putLong("FrontUserId", 1).putString("FirstName", "Jane")
                 .putString("LastName", "Nakato").putString("Email", "jane@example.com").putBoolean("stayloggedin", true).commit();
         main = Robolectric.buildActivity(MenuListActivity.class, new Intent(app, MenuListActivity.class).putExtra("value", 2)).setup().get();
         list = main.findViewById(R.id.profileRecycler);
@@ -241,11 +241,11 @@ public class AccountTest extends ApiTest {
 
     @Test
     public void signOutClearsTheSessionAndRestarts() {
-        app.getSharedPreferences("DeliveryType", 0).edit().putInt("DeliveryType", 2).commit();
+        app.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).edit().putInt("DeliveryType", 2).commit();
         main.findViewById(R.id.btnSignOut).performClick();
         dialogWith(R.id.btn_signout).findViewById(R.id.btn_signout).performClick();
         waitUntil(main::isFinishing);
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(app.getSharedPreferences("SilverSpoon", 0).getAll().isEmpty() && app.getSharedPreferences("DeliveryType", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getAll().isEmpty() && app.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

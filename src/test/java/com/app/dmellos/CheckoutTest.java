@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -76,7 +77,7 @@ public class CheckoutTest extends FlowScreens {
         assertEquals(3, main.getIntExtra("value", 0));
         assertEquals("fromcodPayment", main.getStringExtra("message"));
         assertEquals(0, new DBHelper(from).getAllOrder());
-        assertTrue(from.getSharedPreferences("DeliveryType", 0).getAll().isEmpty());
+        assertTrue(from.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).getAll().isEmpty());
         return open(MenuListActivity.class, main);
     }
 

@@ -58,7 +58,7 @@ public class DrawerTest extends ApiTest {
     private ActivityController<MenuListActivity> controller;
 
     private SharedPreferences session() {
-        return app.getSharedPreferences("SilverSpoon", 0);
+        return app.getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
     }
 
     /** The session a login leaves (user 0: none), then the main screen as the splash opens it, with these extras. */
@@ -71,7 +71,7 @@ public class DrawerTest extends ApiTest {
                     .putBoolean("IsNotificationon", true).putBoolean("isAdmin", u.getBoolean("IsAdmin")).commit();
         }
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> splash.getSharedPreferences("Settings", 0).contains("RestaurantName"));
+        waitUntil(() -> splash.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("RestaurantName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity().putExtras(extras);
         controller = Robolectric.buildActivity(MenuListActivity.class, next).setup();

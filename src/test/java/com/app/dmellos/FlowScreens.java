@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -29,7 +30,7 @@ abstract class FlowScreens extends ApiTest {
     /** The app's start: the splash loads the settings and opens the main screen; with a customer, the login screen opens it again. */
     MenuListActivity home(String email, String password) {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> splash.getSharedPreferences("Settings", 0).contains("RestaurantName"));
+        waitUntil(() -> splash.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("RestaurantName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (email != null) {

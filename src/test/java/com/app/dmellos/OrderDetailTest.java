@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +30,7 @@ public class OrderDetailTest extends ApiTest {
     private ActivityController<MyOrderDetailActivity> controller;
 
     private Activity open(boolean admin, int orderId, int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).edit()
                 .putBoolean("isAdmin", admin).putLong("FrontUserId", userId).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class)
                 .putExtra("orderid", orderId).putExtra("timeRemain", "01:00");

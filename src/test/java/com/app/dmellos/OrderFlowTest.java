@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
@@ -53,7 +54,7 @@ public class OrderFlowTest extends FlowScreens {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MenuListContentActivity menu = addGoatMuchomo(main);
 
-        SharedPreferences type2 = main.getSharedPreferences("DeliveryType", 0);
+        SharedPreferences type2 = main.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
         assertEquals(2, type2.getInt("DeliveryType", 0));
         assertEquals("later", type2.getString("NowLater", ""));
         assertEquals(day + " 12:30", type2.getString("OrderDate", ""));

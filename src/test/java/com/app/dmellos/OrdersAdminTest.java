@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +27,7 @@ public class OrdersAdminTest extends ApiTest {
 
     @Before
     public void admin() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).edit()
                 .putBoolean("isAdmin", true).putLong("FrontUserId", 2).putString("RestaurantLocationId", "1").commit();
     }
 

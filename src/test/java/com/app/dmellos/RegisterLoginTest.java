@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -37,13 +38,13 @@ public class RegisterLoginTest extends ApiTest {
     }
 
     private static SharedPreferences session() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
     }
 
     /** From the app's start: splash, main screen, its drawer header "Login" opens SelectLoginActivity (RegisterFragment). */
     private Activity registerScreen() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> splash.getSharedPreferences("Settings", 0).contains("RestaurantName"));
+        waitUntil(() -> splash.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("RestaurantName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MenuListActivity main = Robolectric.buildActivity(MenuListActivity.class, next(splash, MenuListActivity.class)).setup().get();
         main.findViewById(R.id.txtLogin).performClick();

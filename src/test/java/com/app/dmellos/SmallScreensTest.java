@@ -24,7 +24,7 @@ public class SmallScreensTest extends ApiTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private SharedPreferences session() {
-        return app.getSharedPreferences("SilverSpoon", 0);
+        return app.getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
     }
 
     private static String text(View root, int id) {
@@ -68,7 +68,7 @@ public class SmallScreensTest extends ApiTest {
     @Test
     public void restaurantInfoShowsTheSavedSettings() throws Exception {
         JSONObject s = api.db.getJSONObject("settings");
-        app.getSharedPreferences("Settings", 0).edit().putString("RestaurantName", s.getString("RestaurantName"))
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("RestaurantName", s.getString("RestaurantName"))
                 .putString("WorkingHours", s.getString("WorkingHours")).putString("PhoneNo", s.getString("PhoneNumber"))
                 .putString("Website", s.getString("Website")).commit();
         Activity a = Robolectric.buildActivity(RestaurantInfoActivity.class).setup().get();

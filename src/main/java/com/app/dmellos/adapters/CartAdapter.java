@@ -26,7 +26,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartRowHolder>
     public CartAdapter(Context context, List<CartData> dataList, OnCartItemClickListener listener) {
         this.dataList = dataList;
         this.listener = listener;
-        CurrencyCode = context.getSharedPreferences("Settings", 0).getString("CurrencyCode", "");
+        CurrencyCode = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("CurrencyCode", "");
     }
 
     @Override

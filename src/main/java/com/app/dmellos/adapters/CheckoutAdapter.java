@@ -26,7 +26,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
 
     public CheckoutAdapter(Context context, List<CheckoutData> dataList) {
         this.dataList = dataList;
-        SharedPreferences preferences=context.getSharedPreferences("Settings", 0);
+        SharedPreferences preferences=context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // With no saved "CurrencyCode" this is null, and the subtotal then reads "null 12.50".
         CurrencyCode=preferences.getString("CurrencyCode",null);
 

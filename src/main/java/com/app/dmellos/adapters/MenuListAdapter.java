@@ -73,7 +73,7 @@ public class MenuListAdapter extends RecyclerView.Adapter  {
         // Settings are read on every bind, so a currency change shows up on the next rebind
         // without rebuilding the adapter. A missing "CurrencyCode" yields null, which string
         // concatenation prints as "null".
-        preferences = context.getSharedPreferences("Settings", 0);
+        preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         CurrencyCode = preferences.getString("CurrencyCode", null);
         switch (getItemViewType(position)) {
 

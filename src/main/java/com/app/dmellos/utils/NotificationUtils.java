@@ -23,7 +23,7 @@ public class NotificationUtils {
 
     // IsNotificationon is written only at sign-in, so its absence means notifications are on.
     public void showNotificationMessage(String title, String message, String timeStamp, Intent intent) {
-        if (!mContext.getSharedPreferences("SilverSpoon", 0).getBoolean("IsNotificationon", true))
+        if (!mContext.getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getBoolean("IsNotificationon", true))
             return;
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
