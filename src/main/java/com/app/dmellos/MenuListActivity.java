@@ -1086,9 +1086,8 @@ public class MenuListActivity extends AppCompatActivity
         // empty, findFragmentById returns null and this call throws.
         getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A successful result for request 1 returns the user to the
-        // date-selection home fragment.
-        if (resultCode == -1) {
+        // A successful result for request 1 returns the user to the date-selection home fragment.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 addFragment(new SelectDateFragment(), false);
 

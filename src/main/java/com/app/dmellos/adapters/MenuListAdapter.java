@@ -55,15 +55,14 @@ public class MenuListAdapter extends RecyclerView.Adapter  {
         View view;
         switch (viewType) {
 
-            // The raw values 0 and 1 here must stay equal to ITEM and Category.
-            case 0:  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_row, parent, false);
+            case ITEM:  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_row, parent, false);
                 return new MenuListViewHolder(view);
-            case 1:  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offers_category_row, parent, false);
+            case Category:  view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offers_category_row, parent, false);
                 return new CategoryViewHolder(view);
 
 
         }
-        // Only reached for a view type other than 0 or 1, which getItemViewType never returns.
+        // Only reached for a view type other than ITEM or Category, which getItemViewType never returns.
         return null;
     }
 

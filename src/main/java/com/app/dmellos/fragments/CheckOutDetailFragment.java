@@ -107,7 +107,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     private JSONObject jsonObject;
     private JSONArray jsonArray;
     private List<Integer> idAreaList;
-    private int PERMISSION_REQUEST = 100;
+    private static final int PERMISSION_REQUEST = 100;
     private boolean VALID_GUEST = false;
     private Boolean isValidOrder = false;
     private Double latitude = null,longitude = null;
@@ -553,7 +553,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         errorDialog.setContentView(R.layout.dialog_maxlimit);
         errorDialog.setCancelable(true);
         errorDialog.show();
-        errorDialog.getWindow().setLayout(-1, -2);
+        errorDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final TextView txtTitle;
         TextView  txtLimit;
         Button btnOk;
@@ -589,7 +589,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         dialogAddressCheck.setContentView(R.layout.dialog_location_alert);
         dialogAddressCheck.setCancelable(true);
         dialogAddressCheck.show();
-        dialogAddressCheck.getWindow().setLayout(-1, -2);
+        dialogAddressCheck.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mapAddressDialogWidget();
     }
 
@@ -1062,7 +1062,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         dialogDeliveryAddress.setContentView(R.layout.dialog_delivery_address);
         dialogDeliveryAddress.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialogDeliveryAddress.setCancelable(true);
-        dialogDeliveryAddress.getWindow().setLayout(-1, -2);
+        dialogDeliveryAddress.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mapDialogWidget();
     }
 
@@ -1235,7 +1235,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         otpVerificationDialog.setCancelable(false);
         otpVerificationDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         otpVerificationDialog.show();
-        otpVerificationDialog.getWindow().setLayout(-1, -2);
+        otpVerificationDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mapOtpDialogWidget();
     }
     private void mapOtpDialogWidget(){
@@ -2321,7 +2321,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     Toast.displayError(getActivity(), "Permission denied to Access Location");
                 }
                 break;
-            case 100:
+            case PERMISSION_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(getActivity().findViewById(R.id.rl), "Permission Granted",
                             Snackbar.LENGTH_LONG).show();

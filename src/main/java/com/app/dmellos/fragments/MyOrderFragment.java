@@ -359,7 +359,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         Log.e(TAG, "getTotalPageCount: " + totalPage);
         double total = (double) totalPage;
         Log.e(TAG, "getTotalPageCount:Double " + total);
-        double pageCount = total / 10.0;
+        double pageCount = total / PAGE_SIZE;
         Log.e(TAG, "getTotalPageCount: " + pageCount);
         int intValue = (int) pageCount;
         Log.e(TAG, "getTotalPageCount: " + intValue);
