@@ -59,7 +59,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
     private EditText edtZipCode, edtAddressOne, edtAddressTwo;
     private Button btnGpsLocation, btnCancel, btnSaveAddress;
     private ArrayAdapter<String> dataAdapter;
-    private int ifId = 0, editCountryId, editCityId, editStateId, editAreaId;
+    private int matchedPosition = 0, editCountryId, editCityId, editStateId, editAreaId;
     private ArrayList<HashMap<String, String>> mapCountries, mapCity, mapState, mapArea;
     private OnCartItemClickListener listener;
     private ScrollView scrollViewDialog;
@@ -401,7 +401,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
 
     public void GetCountries() {
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
 
@@ -420,7 +420,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                         Log.e("CountryId", "" + jsonArrayCategory.getJSONObject(i).getInt("Id"));
                         Log.e("CountryName", jsonArrayCategory.getJSONObject(i).getString("Name"));
                         if (editCountryId == jsonArrayCategory.getJSONObject(i).getInt("Id")) {
-                            ifId = i + 1;
+                            matchedPosition = i + 1;
                             Log.e("location", "" + i);
                         }
                         map.put("CountryId", String.valueOf(jsonArrayCategory.getJSONObject(i).getInt("Id")));
@@ -437,7 +437,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, stateList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCountry.setAdapter(dataAdapter);
-                spnCountry.setSelection(ifId, false);
+                spnCountry.setSelection(matchedPosition, false);
 
             }
 
@@ -451,7 +451,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
     }
 
     public void GetState(int mCountryId) {
-        ifId = 0;
+        matchedPosition = 0;
         mapState = new ArrayList<>();
         String url = "http://203.0.113.10:755/Api/api/GetAllStates?countryId=" + mCountryId;
 
@@ -467,7 +467,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     JSONArray jsonArrayCategory = jsonObjectMain.getJSONArray("Data");
                     for (int i = 0; i < jsonArrayCategory.length(); i++) {
                         if (editStateId == jsonArrayCategory.getJSONObject(i).getInt("Id")) {
-                            ifId = i + 1;
+                            matchedPosition = i + 1;
                             Log.e("location state", "" + i);
                         }
                         HashMap<String, String> map = new HashMap<>();
@@ -486,7 +486,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, sateList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnState.setAdapter(dataAdapter);
-                spnState.setSelection(ifId, false);
+                spnState.setSelection(matchedPosition, false);
 
             }
 
@@ -501,7 +501,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
 
     public void GetCity(int mStateId) {
         progressDialog.show();
-        ifId = 0;
+        matchedPosition = 0;
         mapCity = new ArrayList<>();
         String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + mStateId;
 
@@ -517,7 +517,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     JSONArray jsonArrayCategory = jsonObjectMain.getJSONArray("Data");
                     for (int i = 0; i < jsonArrayCategory.length(); i++) {
                         if (editCityId == jsonArrayCategory.getJSONObject(i).getInt("Id")) {
-                            ifId = i + 1;
+                            matchedPosition = i + 1;
                             Log.e("location city", "" + i);
                         }
                         HashMap<String, String> map = new HashMap<>();
@@ -536,8 +536,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, cityList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCity.setAdapter(dataAdapter);
-                spnCity.setSelection(ifId, false);
-                if (ifId == 0) {
+                spnCity.setSelection(matchedPosition, false);
+                if (matchedPosition == 0) {
                     progressDialog.dismiss();
                 }
             }
@@ -552,7 +552,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
     }
 
     public void GetArea(int mCityId) {
-        ifId = 0;
+        matchedPosition = 0;
         mapArea = new ArrayList<>();
         String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + mCityId;
 
@@ -568,7 +568,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     JSONArray jsonArrayCategory = jsonObjectMain.getJSONArray("Data");
                     for (int i = 0; i < jsonArrayCategory.length(); i++) {
                         if (editAreaId == jsonArrayCategory.getJSONObject(i).getInt("Id")) {
-                            ifId = i + 1;
+                            matchedPosition = i + 1;
                             Log.e("location area", "" + i);
                         }
                         HashMap<String, String> map = new HashMap<>();
@@ -588,7 +588,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, cityList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnArea.setAdapter(dataAdapter);
-                spnArea.setSelection(ifId, false);
+                spnArea.setSelection(matchedPosition, false);
                 progressDialog.dismiss();
                 scrollViewDialog.setVisibility(View.VISIBLE);
             }

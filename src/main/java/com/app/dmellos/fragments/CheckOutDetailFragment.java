@@ -92,7 +92,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     private ArrayList<HashMap<String, String>> mapCountries, mapCity, mapArea, mapBranch, mapCityTakeAway,
             mapAreaTakeAway, mapState;
     private String orderDate = "", city = "", area = "", state = "", country = "";
-    private int countryId, cityId, areaId, stateId, addressId = 0, orderId = 0, time, ifId = 0, mainId = 0, areaIdCheckout = 0;
+    private int countryId, cityId, areaId, stateId, addressId = 0, orderId = 0, time, matchedPosition = 0, matchFound = 0, areaIdCheckout = 0;
     private TextView txtselectAddress, txtErrorName, txtErrorPhoneNo, txtErrorEmail, txtErrorAdd1, txtErrorAdd2, txtErrorCountryCheckout,
             txtErrorBranch, txtErrorAreaTakeAway, txtErrorCityCheckout, txtErrorStateCheckout, txtErrorAreaCheckout, txtErrorZip,txtMsg,txtTimer,
             txtErrorCityTakeAway, txtAddressOneDialog, txtAddressTwoDialog, txtErrorSpnCounttry, txtErrorSpnState, txtErrorSpnCity, txtErrorSpnArea,
@@ -103,7 +103,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     private EditText edtAddressOne, edtAddressTwo, edtZipCode;
     private TextView txtDialogTitle, txtDialogMessage;
     private List<ProfileData> myDataset;
-    private List<GPSData> posts;
+    private List<GPSData> addressComponents;
     private JSONObject jsonObject;
     private JSONArray jsonArray;
     private List<Integer> idAreaList;
@@ -649,7 +649,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void getData(Location location) {
         progressDialog.show();
-        posts = new ArrayList<>();
+        addressComponents = new ArrayList<>();
         String webService = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, webService, new HashMap<String, String>(), new RequestCallback() {
@@ -673,7 +673,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                                 list.add(val);
                             }
                             gpsData.setTypes(list);
-                            posts.add(gpsData);
+                            addressComponents.add(gpsData);
                         }
                         progressDialog.dismiss();
                         fetchData();
@@ -696,16 +696,14 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     public void fetchData() {
         StringBuilder data = new StringBuilder();
 
-        if (posts.size() > 0) {
-            for (int i = 0; i < posts.size(); i++) {
-                List<String> typeArray = new ArrayList<>();
-
-                typeArray = posts.get(i).getTypes();
+        if (addressComponents.size() > 0) {
+            for (int i = 0; i < addressComponents.size(); i++) {
+                List<String> typeArray = addressComponents.get(i).getTypes();
 
                 for (int j = 0; j < typeArray.size(); j++) {
 
-                    if (equals(typeArray.get(j), posts.get(i).getLong_name())) {
-                        data.append(posts.get(i).getLong_name() + " ,");
+                    if (storeAddressComponent(typeArray.get(j), addressComponents.get(i).getLong_name())) {
+                        data.append(addressComponents.get(i).getLong_name() + " ,");
                     }
                 }
             }
@@ -713,7 +711,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     // Stores the address component for a known geocoder type and reports whether the type was recognised.
-    public boolean equals(String key, String value) {
+    public boolean storeAddressComponent(String key, String value) {
         if (key.equalsIgnoreCase("route")) {
             return true;
         }
@@ -1071,7 +1069,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         city = "";
         state = "";
         country = "";
-        posts = new ArrayList<>();
+        addressComponents = new ArrayList<>();
         scrollViewDialog = (ScrollView) dialogDeliveryAddress.findViewById(R.id.scrollViewDialog);
         scrollViewDialog.setVisibility(View.GONE);
         edtAddressOne = (EditText) dialogDeliveryAddress.findViewById(R.id.edtAddressOneDialog);
@@ -1410,7 +1408,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void GetCountries(SearchableSpinner spinner) {
-        ifId = 0;
+        matchedPosition = 0;
         mapCountries = new ArrayList<>();
         progressDialog.show();
         final List<String> countryList = new ArrayList<>();
@@ -1432,8 +1430,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Log.e("CountryName", countryName);
 
                         if (country.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
 
                         map.put("CountryId", String.valueOf(countryId));
@@ -1456,18 +1454,18 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId, false);
+                spinner.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
                 scrollView.setVisibility(View.VISIBLE);
                 if (spinner.getId() == R.id.spnCountry) {
 
                     scrollViewDialog.setVisibility(View.VISIBLE);
                 }
-                if (mainId == 0 && !country.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !country.equalsIgnoreCase("")) {
 
                     Toast.displayError(getActivity(), "select country manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 
@@ -1518,7 +1516,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void GetCountriesForAddAddress(SearchableSpinner spinner) {
-        ifId = 0;
+        matchedPosition = 0;
         mapCountries = new ArrayList<>();
         progressDialog.show();
         final List<String> countryList = new ArrayList<>();
@@ -1540,8 +1538,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Log.e("CountryName", countryName);
 
                         if (country.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         map.put("CountryId", String.valueOf(countryId));
                         map.put("CountryName", String.valueOf(countryName));
@@ -1564,18 +1562,18 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId, false);
+                spinner.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
                 scrollView.setVisibility(View.VISIBLE);
                 if (spinner.getId() == R.id.spnCountry) {
 
                     scrollViewDialog.setVisibility(View.VISIBLE);
                 }
-                if (mainId == 0 && !country.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !country.equalsIgnoreCase("")) {
 
                     Toast.displayError(getActivity(), "select country manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 
@@ -1594,7 +1592,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     public void GetState(int countryId, SearchableSpinner spinner) {
 
-        ifId = 0;
+        matchedPosition = 0;
         if (!state.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -1621,8 +1619,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Log.e("Name", statename);
 
                         if (state.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
 
                         map.put("StateId", String.valueOf(stateId));
@@ -1644,13 +1642,13 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId, false);
+                spinner.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
-                if (mainId == 0 && !state.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !state.equalsIgnoreCase("")) {
 
                     Toast.displayError(getActivity(), "select state manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 
@@ -1665,7 +1663,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     public void GetCity(int stateId, SearchableSpinner spinner) {
 
-        ifId = 0;
+        matchedPosition = 0;
         if (!city.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -1692,8 +1690,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Log.e("Name", cityName);
 
                         if (city.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
 
                         map.put("Id", String.valueOf(cityId));
@@ -1716,12 +1714,12 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId, false);
+                spinner.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
-                if (mainId == 0 && !city.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !city.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select city manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 
@@ -1736,7 +1734,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     public void GetArea(int cityId, SearchableSpinner spinner) {
 
-        ifId = 0;
+        matchedPosition = 0;
         if (!area.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -1762,8 +1760,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         Log.e("Name", areaName);
 
                         if (area.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         map.put("Id", String.valueOf(areaId));
                         map.put("Name", String.valueOf(areaName));
@@ -1786,11 +1784,11 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId, false);
-                if (mainId == 0 && !area.equalsIgnoreCase("")) {
+                spinner.setSelection(matchedPosition, false);
+                if (matchFound == 0 && !area.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select area manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 

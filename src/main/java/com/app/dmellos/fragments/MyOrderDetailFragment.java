@@ -809,11 +809,11 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Log.e("Milli until finish", "onTick:" + millisUntilFinished);
-                        Long serverUptimeSeconds = (millisUntilFinished / 1000);
+                        Long secondsUntilFinished = (millisUntilFinished / 1000);
 
-                        Long minutes = serverUptimeSeconds / 60;
+                        Long minutes = secondsUntilFinished / 60;
                         Long hours = (minutes / 60);
-                        Long seconds = (serverUptimeSeconds % 60);
+                        Long seconds = (secondsUntilFinished % 60);
 
                         Log.e("OrderAdminAdapter", "onTick: " + minutes % 60);
                         minutes = minutes % 60;

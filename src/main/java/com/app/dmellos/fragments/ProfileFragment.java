@@ -73,7 +73,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     private Button btnlogout, btnCancel, btnSaveAddress, btnSignout, btnGpsLocation, btnsign_cancel, btnSave,
             btnCancelDialog, btnEditDialog, btnReset, btnCancelReset;
     private EditText edtFirstName, edtEmail, edtPhoneNo, edtAddressOne, edtArea, edtZipCode, edtState, edtCountry, edtAddressTwo;
-    private int cityId, stateId, countryId, ifId;
+    private int cityId, stateId, countryId, matchedPosition;
     private ArrayList<HashMap<String, String>> mapCity, mapArea, mapState, mapCountries;
     private SearchableSpinner spnCity, spnCountry, spnCountryDialog, spnState, spnArea;
     private TextView txtErrorZipCodeDialog, txtErrorPasswordReg, txtErrorConfirmPasswordReg, txtChangePassword,
@@ -86,13 +86,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     private Dialog dialogDeliveryAddress, dialogResetPwd, dialogEditProfile;
     private Context context;
     private String Name = "", Email, Phone, Session = "SilverSpoon", CountryCode, BasicSettings = "Settings", EdtCountryName;
-    private List<GPSData> posts;
+    private List<GPSData> addressComponents;
     private List<ProfileData> myDataset;
     private SharedPreferences preferences, preferencesFB, preferencesDevice;
     private ArrayAdapter<String> dataAdapter;
     private long userId;
     private ConnectivityManager connectivityManager;
-    private int mainId = 0;
+    private int matchFound = 0;
     private boolean isFb = false;
     private RecyclerView profileRecycler;
     private RecyclerView.Adapter mAdapter;
@@ -478,10 +478,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             @Override
             public void onTick(long millisUntilFinished) {
                 txtTimer.setEnabled(false);
-                Long serverUptimeSeconds =
+                Long secondsUntilFinished =
                         (millisUntilFinished) / 1000;
 
-                Long remainder = serverUptimeSeconds % 86400;
+                Long remainder = secondsUntilFinished % 86400;
                 Long remainder2 = remainder % 3600;
                 String minutesLeft = "";
                 String minutesText;
@@ -502,8 +502,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                     secondsText = secondsLeft;
                 }
 
-                String uptime = String.format(minutesText + " : " + secondsText);
-                txtTimer.setText(uptime);
+                String timeLeft = String.format(minutesText + " : " + secondsText);
+                txtTimer.setText(timeLeft);
 
             }
 
@@ -544,10 +544,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                             countDownTimer = new CountDownTimer(preferencessesetings.getInt("OTPVerificationTimeLimit", 0) * 60000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
-                                    Long serverUptimeSeconds =
+                                    Long secondsUntilFinished =
                                             (millisUntilFinished) / 1000;
 
-                                    Long remainder = serverUptimeSeconds % 86400;
+                                    Long remainder = secondsUntilFinished % 86400;
                                     Long remainder2 = remainder % 3600;
                                     String minutesLeft = "";
                                     String minutesText;
@@ -568,8 +568,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                                         secondsText = secondsLeft;
                                     }
 
-                                    String uptime = String.format(minutesText + " : " + secondsText);
-                                    txtTimer.setText(uptime);
+                                    String timeLeft = String.format(minutesText + " : " + secondsText);
+                                    txtTimer.setText(timeLeft);
                                 }
 
                                 @Override
@@ -808,7 +808,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         area = "";
         state = "";
         country = "";
-        mainId = 0;
+        matchFound = 0;
         dialogDeliveryAddress = new Dialog(getActivity());
         dialogDeliveryAddress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDeliveryAddress.setContentView(R.layout.dialog_delivery_address);
@@ -1189,8 +1189,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         area = "";
         state = "";
         country = "";
-        mainId = 0;
-        posts = new ArrayList<>();
+        matchFound = 0;
+        addressComponents = new ArrayList<>();
         GPSTracker tracker = new GPSTracker(context);
         Location location = tracker.getLocation();
         if (location != null) {
@@ -1206,7 +1206,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     private void getData(Location location) {
         progressDialog.show();
-        posts = new ArrayList<>();
+        addressComponents = new ArrayList<>();
         String UpdateFrontNumUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
             @Override
@@ -1230,7 +1230,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                                 types.add(type);
                             }
                             addressData.setTypes(types);
-                            posts.add(addressData);
+                            addressComponents.add(addressData);
 
                         }
                         progressDialog.dismiss();
@@ -1253,14 +1253,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     public void fetchData() {
         StringBuilder builder = new StringBuilder();
-        if (posts.size() > 0) {
-            for (int i = 0; i < posts.size(); i++) {
-                List<String> listTemp = new ArrayList<>();
-                listTemp = posts.get(i).getTypes();
-                for (int j = 0; j < listTemp.size(); j++) {
-                    boolean isOk = equals(listTemp.get(j), posts.get(i).getLong_name());
+        if (addressComponents.size() > 0) {
+            for (int i = 0; i < addressComponents.size(); i++) {
+                List<String> types = addressComponents.get(i).getTypes();
+                for (int j = 0; j < types.size(); j++) {
+                    boolean isOk = storeAddressComponent(types.get(j), addressComponents.get(i).getLong_name());
                     if (isOk) {
-                        builder.append(posts.get(i).getLong_name() + " ,");
+                        builder.append(addressComponents.get(i).getLong_name() + " ,");
                     }
 
                 }
@@ -1269,7 +1268,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    public boolean equals(String key, String value) {
+    public boolean storeAddressComponent(String key, String value) {
         if (key.equalsIgnoreCase("route")) {
             return true;
         }
@@ -1461,7 +1460,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     public void GetCountries(SearchableSpinner spnCountry, String countryName) {
         progressDialog.show();
-        ifId = 0;
+        matchedPosition = 0;
         final String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
         final List<String> categories = new ArrayList<>();
         categories.add("Select Country...");
@@ -1477,8 +1476,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                     Jarray = Jobject.getJSONArray("Data");
                     for (int i = 0; i < Jarray.length(); i++) {
                         if (countryName.equalsIgnoreCase(Jarray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         HashMap<String, String> map = new HashMap<>();
                         Log.e("CountryId", "" + Jarray.getJSONObject(i).getInt("Id"));
@@ -1497,11 +1496,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCountry.setAdapter(dataAdapter);
-                spnCountry.setSelection(ifId, false);
-                if (mainId == 0 && !country.equalsIgnoreCase(""))
+                spnCountry.setSelection(matchedPosition, false);
+                if (matchFound == 0 && !country.equalsIgnoreCase(""))
                     Toast.displayError(context, "select country manually");
                 else
-                    mainId = 0;
+                    matchFound = 0;
                 dataAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
             }
@@ -1514,7 +1513,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     public void GetCountriesForEdit(SearchableSpinner spnCountry, String countryName) {
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         final String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
         final List<String> categories = new ArrayList<>();
@@ -1531,7 +1530,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                     Jarray = Jobject.getJSONArray("Data");
                     for (int i = 0; i < Jarray.length(); i++) {
                         if (countryName.equalsIgnoreCase(Jarray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
+                            matchedPosition = i + 1;
                         }
                         HashMap<String, String> map = new HashMap<>();
                         Log.e("CountryId", "" + Jarray.getJSONObject(i).getInt("Id"));
@@ -1550,7 +1549,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCountry.setAdapter(dataAdapter);
-                spnCountry.setSelection(ifId, false);
+                spnCountry.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
                 lyLinearLogin.setVisibility(View.VISIBLE);
@@ -1597,7 +1596,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     public void GetState(int countryId) {
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         mapState = new ArrayList<>();
         final String url = "http://203.0.113.10:755/Api/api/GetAllStates?countryId=" + countryId + "&restaurantid=14";
@@ -1617,8 +1616,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                         Log.e("StateId", "" + Jarray.getJSONObject(i).getInt("Id"));
                         Log.e("Name", "" + Jarray.getJSONObject(i).getString("Name"));
                         if (state.equalsIgnoreCase(Jarray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         map.put("StateId", String.valueOf(Jarray.getJSONObject(i).getInt("Id")));
                         map.put("Name", String.valueOf(Jarray.getJSONObject(i).getString("Name")));
@@ -1634,14 +1633,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnState.setAdapter(dataAdapter);
-                spnState.setSelection(ifId, false);
+                spnState.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
                 if (!state.equalsIgnoreCase(""))
                     progressDialog.dismiss();
-                if (mainId == 0 && !state.equalsIgnoreCase(""))
+                if (matchFound == 0 && !state.equalsIgnoreCase(""))
                     Toast.displayError(context, "select state manually");
                 else
-                    mainId = 0;
+                    matchFound = 0;
                 progressDialog.dismiss();
 
             }
@@ -1655,7 +1654,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     public void GetCity(int stayId) {
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         mapCity = new ArrayList<>();
         final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stayId + "&restaurantid=" + 14;
@@ -1676,8 +1675,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                         Log.e("Id", "" + Jarray.getJSONObject(i).getInt("Id"));
                         Log.e("Name", "" + Jarray.getJSONObject(i).getString("Name"));
                         if (city.equalsIgnoreCase(Jarray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         map.put("Id", String.valueOf(Jarray.getJSONObject(i).getInt("Id")));
                         map.put("Name", String.valueOf(Jarray.getJSONObject(i).getString("Name")));
@@ -1693,14 +1692,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCity.setAdapter(dataAdapter);
-                spnCity.setSelection(ifId, false);
+                spnCity.setSelection(matchedPosition, false);
                 dataAdapter.notifyDataSetChanged();
                 if (!city.equalsIgnoreCase(""))
                     progressDialog.dismiss();
-                if (mainId == 0 && !city.equalsIgnoreCase(""))
+                if (matchFound == 0 && !city.equalsIgnoreCase(""))
                     Toast.displayError(context, "select city manually");
                 else
-                    mainId = 0;
+                    matchFound = 0;
                 progressDialog.dismiss();
             }
 
@@ -1713,7 +1712,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     public void GetArea(int citId) {
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         mapArea = new ArrayList<>();
         final String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + citId + "&restaurantid=" + 14;
@@ -1733,8 +1732,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                         Log.e("Id", "" + Jarray.getJSONObject(i).getInt("Id"));
                         Log.e("Name", "" + Jarray.getJSONObject(i).getString("Name"));
                         if (area.equalsIgnoreCase(Jarray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         map.put("Id", String.valueOf(Jarray.getJSONObject(i).getInt("Id")));
                         map.put("Name", String.valueOf(Jarray.getJSONObject(i).getString("Name")));
@@ -1750,13 +1749,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                 dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnArea.setAdapter(dataAdapter);
-                spnArea.setSelection(ifId, false);
+                spnArea.setSelection(matchedPosition, false);
                 if (!area.equalsIgnoreCase(""))
                     progressDialog.dismiss();
-                if (mainId == 0 && !area.equalsIgnoreCase(""))
+                if (matchFound == 0 && !area.equalsIgnoreCase(""))
                     Toast.displayError(context, "select area manually");
                 else
-                    mainId = 0;
+                    matchFound = 0;
                 progressDialog.dismiss();
             }
 

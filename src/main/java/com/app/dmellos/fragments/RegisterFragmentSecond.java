@@ -70,7 +70,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     private int countryId = 0, cityId = 0, stateId = 0;
     private TextView txtErrorZipCode, txtErrorAddressOne, txtErrorAddressTwo;
     private ImageView imgOtp;
-    private int ifId = 0, mainId = 0;
+    private int matchedPosition = 0, matchFound = 0;
     private Boolean Success = false, otpflag = false;
     private ArrayList<HashMap<String, String>> mapCountries;
     private ArrayList<HashMap<String, String>> mapState;
@@ -84,7 +84,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     public Dialog otpVerificationDialog;
     private ArrayAdapter<String> dataAdapter;
     private JSONObject jsonObject = null;
-    private List<GPSData> posts;
+    private List<GPSData> addressComponents;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -347,7 +347,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         city = "";
         state = "";
         country = "";
-        posts = new ArrayList<>();
+        addressComponents = new ArrayList<>();
 
         GPSTracker gps = new GPSTracker(getActivity());
         Location location = gps.getLocation();
@@ -360,7 +360,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     private void getData(Location location) {
 
         progressDialog.show();
-        posts = new ArrayList<>();
+        addressComponents = new ArrayList<>();
 
         String URL = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
@@ -374,16 +374,16 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
                         for (int i = 0; i < address_components.length(); i++) {
                             JSONObject obj = address_components.getJSONObject(i);
-                            GPSData post = new GPSData();
-                            post.setLong_name(obj.getString("long_name"));
+                            GPSData gpsData = new GPSData();
+                            gpsData.setLong_name(obj.getString("long_name"));
 
                             JSONArray types = obj.getJSONArray("types");
                             List<String> typesList = new ArrayList<>();
                             for (int j = 0; j < types.length(); j++) {
                                 typesList.add(types.getString(j));
                             }
-                            post.setTypes(typesList);
-                            posts.add(post);
+                            gpsData.setTypes(typesList);
+                            addressComponents.add(gpsData);
                         }
                         progressDialog.dismiss();
                         fetchData();
@@ -409,16 +409,14 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
         Log.e("call", "fetch data");
         StringBuilder sb = new StringBuilder();
-        if (posts.size() > 0) {
-            for (int i = 0; i < posts.size(); i++) {
+        if (addressComponents.size() > 0) {
+            for (int i = 0; i < addressComponents.size(); i++) {
 
-                List<String> types = new ArrayList<>();
-
-                types = posts.get(i).getTypes();
+                List<String> types = addressComponents.get(i).getTypes();
                 for (int j = 0; j < types.size(); j++) {
 
-                    if (equals(types.get(j), posts.get(i).getLong_name())) {
-                        sb.append(posts.get(i).getLong_name() + " ,");
+                    if (storeAddressComponent(types.get(j), addressComponents.get(i).getLong_name())) {
+                        sb.append(addressComponents.get(i).getLong_name() + " ,");
                     }
                 }
 
@@ -429,26 +427,26 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     }
 
 
-    public boolean equals(String types, String longName) {
-        if (types.equalsIgnoreCase("route")) {
+    public boolean storeAddressComponent(String type, String longName) {
+        if (type.equalsIgnoreCase("route")) {
             return true;
-        } else if (types.equalsIgnoreCase("administrative_area_level_2")) {
+        } else if (type.equalsIgnoreCase("administrative_area_level_2")) {
             city = longName;
 
             GetCity(14);
             return true;
 
-        } else if (types.equalsIgnoreCase("administrative_area_level_1")) {
+        } else if (type.equalsIgnoreCase("administrative_area_level_1")) {
             state = longName;
 
             return true;
-        } else if (types.equalsIgnoreCase("country")) {
+        } else if (type.equalsIgnoreCase("country")) {
             Log.e("call", "get country equal");
             country = longName;
 
 
             return true;
-        } else if (types.equalsIgnoreCase("sublocality")) {
+        } else if (type.equalsIgnoreCase("sublocality")) {
             area = longName;
 
             return true;
@@ -612,11 +610,11 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         Log.e("2222222222222222222", preferancesettings.getInt("OTPVerificationTimeLimit", 0) + "");
         countDownTimer = new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                Long serverUptimeSeconds = millisUntilFinished / 1000;
-                String minutes = Long.toString(((serverUptimeSeconds / 60) % 60));
-                String seconds = Long.toString(serverUptimeSeconds % 60);
+                Long secondsUntilFinished = millisUntilFinished / 1000;
+                String minutes = Long.toString(((secondsUntilFinished / 60) % 60));
+                String seconds = Long.toString(secondsUntilFinished % 60);
                 minutes = (Long.parseLong((minutes)) < 10) ? "0" + minutes : minutes;
-                seconds = ((serverUptimeSeconds % 60) < 10) ? "0" + seconds : seconds;
+                seconds = ((secondsUntilFinished % 60) < 10) ? "0" + seconds : seconds;
                 txtTimer.setText(String.format(minutes + " : " + seconds));
             }
 
@@ -631,7 +629,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
     public void GetCountries(SearchableSpinner spinner, int id) {
         mapCountries = new ArrayList<>();
-        ifId = 0;
+        matchedPosition = 0;
         progressDialog.show();
         final List<String> categories = new ArrayList<>();
         categories.add("Select country...");
@@ -648,8 +646,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         Log.e("CountryId", jsonArray.getJSONObject(i).getInt("Id") + "");
                         Log.e("CountryName", jsonArray.getJSONObject(i).getString("Name"));
                         if (country.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         hashMap.put("CountryId", "" + jsonArray.getJSONObject(i).getInt("Id"));
                         hashMap.put("CountryName", "" + jsonArray.getJSONObject(i).getString("Name"));
@@ -669,14 +667,14 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 // attaching data adapter to spinner
                 spinner.setAdapter(dataAdapter);
 
-                spinner.setSelection(ifId,false);
+                spinner.setSelection(matchedPosition,false);
 
                 dataAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
-                if (mainId == 0 && !country.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !country.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select country manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
 
             }
@@ -691,7 +689,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     }
 
     public void GetState(int countryID) {
-        ifId = 0;
+        matchedPosition = 0;
         if (!state.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -714,8 +712,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         Log.e("Name", jsonArray.getJSONObject(i).getString("Name"));
 
                         if (state.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         hashMap.put("StateId", "" + jsonArray.getJSONObject(i).getInt("Id"));
                         hashMap.put("Name", "" + jsonArray.getJSONObject(i).getString("Name"));
@@ -736,17 +734,17 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 // attaching data adapter to spinner
                 spnState.setAdapter(dataAdapter);
-                spnState.setSelection(ifId,false);
+                spnState.setSelection(matchedPosition,false);
 
                 dataAdapter.notifyDataSetChanged();
                 if (!state.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
 
-                if (mainId == 0 && !state.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !state.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select state manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
 
             }
@@ -762,7 +760,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
 
     public void GetCity(int stateId) {
-        ifId = 0;
+        matchedPosition = 0;
         if (!city.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -784,8 +782,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         Log.e("Name", jsonArray.getJSONObject(i).getString("Name"));
 
                         if (city.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         hashMap.put("Id", "" + jsonArray.getJSONObject(i).getInt("Id"));
                         hashMap.put("Name", "" + jsonArray.getJSONObject(i).getString("Name"));
@@ -808,15 +806,15 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 // attaching data adapter to spinner
                 spnCity.setAdapter(dataAdapter);
 
-                spnCity.setSelection(ifId,false);
+                spnCity.setSelection(matchedPosition,false);
                 dataAdapter.notifyDataSetChanged();
                 if (!city.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
-                if (mainId == 0 && !city.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !city.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select city manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
             }
 
@@ -830,7 +828,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     }
 
     public void GetArea(int cityId) {
-        ifId = 0;
+        matchedPosition = 0;
         if (!area.equalsIgnoreCase("")) {
             progressDialog.show();
         }
@@ -851,8 +849,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         Log.e("Name", jsonArray.getJSONObject(i).getString("Name"));
 
                         if (area.equalsIgnoreCase(jsonArray.getJSONObject(i).getString("Name"))) {
-                            ifId = i + 1;
-                            mainId = 1;
+                            matchedPosition = i + 1;
+                            matchFound = 1;
                         }
                         hashMap.put("Id", "" + jsonArray.getJSONObject(i).getInt("Id"));
                         hashMap.put("Name", "" + jsonArray.getJSONObject(i).getString("Name"));
@@ -875,14 +873,14 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 // attaching data adapter to spinner
                 spnArea.setAdapter(dataAdapter);
 
-                spnArea.setSelection(ifId,false);
+                spnArea.setSelection(matchedPosition,false);
                 if (!area.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
-                if (mainId == 0 && !area.equalsIgnoreCase("")) {
+                if (matchFound == 0 && !area.equalsIgnoreCase("")) {
                     Toast.displayError(getActivity(), "select area manually");
                 } else {
-                    mainId = 0;
+                    matchFound = 0;
                 }
 
             }
@@ -957,11 +955,11 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         countDownTimer.cancel();
                         countDownTimer = new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
                             public void onTick(long millisUntilFinished) {
-                                Long serverUptimeSeconds = millisUntilFinished / 1000;
-                                String minutes = Long.toString(((serverUptimeSeconds / 60) % 60));
-                                String seconds = Long.toString(serverUptimeSeconds % 60);
+                                Long secondsUntilFinished = millisUntilFinished / 1000;
+                                String minutes = Long.toString(((secondsUntilFinished / 60) % 60));
+                                String seconds = Long.toString(secondsUntilFinished % 60);
                                 minutes = (Long.parseLong((minutes)) < 10) ? "0" + minutes : minutes;
-                                seconds = ((serverUptimeSeconds % 60) < 10) ? "0" + seconds : seconds;
+                                seconds = ((secondsUntilFinished % 60) < 10) ? "0" + seconds : seconds;
                                 txtTimer.setText(String.format(minutes + " : " + seconds));
                             }
 

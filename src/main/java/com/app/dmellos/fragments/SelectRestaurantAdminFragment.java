@@ -53,7 +53,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
     private MyCustomProgressDialog progressDialog;
     private AsyncWebServiceLoader asyncWebServiceLoader;
     private String restaurantBranchId = "";
-    private int ifId = 0;
+    private int matchedPosition = 0;
     /*to store Settings data*/
     private String RestaurantName, LogoPath;
     private ArrayAdapter<String> adapter;
@@ -102,7 +102,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
     }
 
     private void getRestaurantsBranch() {
-        ifId = 0;
+        matchedPosition = 0;
         mapRestaurantBranchList = new ArrayList<>();
         final List<String> list = new ArrayList<>();
         list.add("Select Restaurant Branch");
@@ -123,7 +123,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
                             HashMap<String, String> map = new HashMap<>();
 
                             if (dataRes.getJSONObject(i).getString("RestaurantLocationId").equalsIgnoreCase(restaurantBranchId)) {
-                                ifId = i + 1;
+                                matchedPosition = i + 1;
                             }
                             map.put("Name", dataRes.getJSONObject(i).getString("LocationName"));
                             map.put("Id", "" + dataRes.getJSONObject(i).getInt("RestaurantLocationId"));
@@ -135,7 +135,7 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
                         adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, list);
                         adapter.setDropDownViewResource(R.layout.spinner_item);
                         spnRestaurantBranch.setAdapter(adapter);
-                        spnRestaurantBranch.setSelection(ifId > 0 ? ifId : 1, false);
+                        spnRestaurantBranch.setSelection(matchedPosition > 0 ? matchedPosition : 1, false);
                         adapter.notifyDataSetChanged();
                         progressDialog.dismiss();
                         relativeLayout.setVisibility(View.VISIBLE);
