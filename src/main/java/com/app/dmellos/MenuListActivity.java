@@ -1011,7 +1011,7 @@ public class MenuListActivity extends AppCompatActivity
                 editor.commit();
                 LoginManager.getInstance().logOut();
                 dialogSignout.cancel();
-                dbHelper.dropTable();
+                dbHelper.clearTables();
                 Intent inSign = new Intent(MenuListActivity.this, SelectLoginActivity.class);
                 // SkipLogin 1 marks the login screen as opened from sign-out; the "Login" text in
                 // the drawer passes 0.

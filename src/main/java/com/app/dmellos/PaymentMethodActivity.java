@@ -105,7 +105,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements View.OnC
     private void finishOrder(boolean paid) {
         progressDialog.dismiss();
         Toast.displayMessage(this, paid ? R.string.payment_success : R.string.payment_failed);
-        new DBHelper(this).dropTable();
+        new DBHelper(this).clearTables();
         getSharedPreferences("DeliveryType", MODE_PRIVATE).edit().clear().commit();
         Intent intent = new Intent(this, MenuListActivity.class).putExtra("value", 3).putExtra("message", "fromcodPayment");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -76,7 +76,7 @@ public class CheckoutTest extends FlowScreens {
         Intent main = shadowOf(from).getNextStartedActivity();
         assertEquals(3, main.getIntExtra("value", 0));
         assertEquals("fromcodPayment", main.getStringExtra("message"));
-        assertEquals(0, new DBHelper(from).getAllOrder());
+        assertEquals(0, new DBHelper(from).getOrderId());
         assertTrue(from.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).getAll().isEmpty());
         return open(MenuListActivity.class, main);
     }
@@ -185,7 +185,7 @@ public class CheckoutTest extends FlowScreens {
         waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         assertEquals("Network Error Try Again...!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(MenuListActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new DBHelper(checkout).getAllOrder() > 0);
+        assertTrue(new DBHelper(checkout).getOrderId() > 0);
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
         click(checkout, R.id.btnDeliveryAddress);
         placed(checkout);

@@ -81,7 +81,7 @@ public class CustomiseOrderTest extends ApiTest {
         assertEquals("No onions", line.getString("SpecialInstruction"));
         assertEquals("[\"Cheese\",\"Avocado\",\"Brown\"]", names(line.getJSONArray("OrderItemOptionRecord")));
         DBHelper db = new DBHelper(a);
-        assertEquals(order.getInt("OrderId"), db.getAllOrder());
+        assertEquals(order.getInt("OrderId"), db.getOrderId());
         assertEquals(2, db.getTotalQuantity());
         assertEquals((7000 + 1500 + 1000 + 500) * 2, db.getSubTotal(), 0.001);
         assertEquals(10, db.getTime());

@@ -101,7 +101,7 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                 OptionListData listData = dataList.get(position);
                                 // The counter goes up on every radio change, even when one choice
                                 // just replaces another.
-                                listData.setMinSelected(listData.getMinSelected() + 1);
+                                listData.setSelectedCount(listData.getSelectedCount() + 1);
                                 dataList.set(position, listData);
                                 List<Integer> selectedIds = listener.getData(position);
                                 if (selectedIds == null)
@@ -155,7 +155,7 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                 holder.txtError.setVisibility(View.GONE);
                                 if (isChecked) {
                                     OptionListData listData = dataList.get(position);
-                                    listData.setMinSelected(listData.getMinSelected() + 1);
+                                    listData.setSelectedCount(listData.getSelectedCount() + 1);
                                     dataList.set(position, listData);
                                     List<Integer> selectedIds = listener.getData(position);
                                     if (selectedIds == null)
@@ -179,7 +179,7 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                     OptionListData listData = dataList.get(position);
                                     // Unchecking lowers the counter and asks the listener to drop
                                     // that id for this position.
-                                    listData.setMinSelected(listData.getMinSelected() - 1);
+                                    listData.setSelectedCount(listData.getSelectedCount() - 1);
                                     dataList.set(position, listData);
 
                                     listener.remove(position, buttonView.getId());

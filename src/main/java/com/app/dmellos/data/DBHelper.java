@@ -82,7 +82,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Log.e("insert", String.valueOf(insert));
 
         // Its result is discarded; the call only serves to log the stored id.
-        getAllOrder();
+        getOrderId();
 
         return insert;
     }
@@ -122,7 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Returns the order id of the first row, or 0 when the table is empty.
      */
-    public int getAllOrder() {
+    public int getOrderId() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT  * FROM " + TABLE_ORDER;
@@ -186,7 +186,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Clears the rows but keeps both tables, so the next addOrder or addQuantity takes the insert
      * path again.
      */
-    public void dropTable() {
+    public void clearTables() {
         // drop all the data
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_ORDER, null, null);

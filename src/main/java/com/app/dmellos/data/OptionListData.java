@@ -10,7 +10,7 @@ public class OptionListData {
     public int itemId;
     public int minAllowed = 0;
     public boolean allowMultiple;
-    public int minSelected = 0;
+    public int selectedCount = 0;
     public String validationMessage;
     public int maxAllowed = 0;
     public boolean isRequired;
@@ -55,12 +55,12 @@ public class OptionListData {
         this.allowMultiple = allowMultiple;
     }
 
-    public int getMinSelected() {
-        return minSelected;
+    public int getSelectedCount() {
+        return selectedCount;
     }
 
-    public void setMinSelected(int minSelected) {
-        this.minSelected = minSelected;
+    public void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
     }
 
     public String getValidationMessage() {

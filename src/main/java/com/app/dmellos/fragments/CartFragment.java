@@ -257,7 +257,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         myDataset = new ArrayList<>();
         OrderDetailsIdList = new ArrayList<>();
         mAdapter = new CartAdapter(getActivity(), myDataset, onCartItemClickListener);
-        orderId = dbHelper.getAllOrder();
+        orderId = dbHelper.getOrderId();
         Log.e("orderIdGetOrderDetails:", "" + orderId);
         String GetOrderDetails = "http://203.0.113.10:755/Api/api/GetOrderDetails?orderId=" + orderId + "&restaurantId=14&areaId=0&branchid=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, GetOrderDetails, new HashMap(), new RequestCallback() {

@@ -379,7 +379,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         }
         addData("branch", spnBranch);
         dbHelper = new DBHelper(getActivity());
-        orderId = dbHelper.getAllOrder();
+        orderId = dbHelper.getOrderId();
         time = dbHelper.getTime();
         Log.e("1","" +preferences.getString("guestUserNumber","0"));
         Log.e("1","" +preferences.getBoolean("isVerifiedGuest",false));
@@ -883,7 +883,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.displayMessage(getActivity(), "Try Again...!!!");
-                dbHelper.dropTable();
+                dbHelper.clearTables();
                 progressDialog.dismiss();
                 Intent intent = new Intent(getActivity(), MenuListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

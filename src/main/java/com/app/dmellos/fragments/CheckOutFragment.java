@@ -321,7 +321,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                     Log.e("PlaceOrder", "JsonError" + e);
                     Toast.displayMessage(getActivity(), "Order not placed Try Again...!!!");
-                    dbHelper.dropTable();
+                    dbHelper.clearTables();
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
                     sharedPreferences.edit().clear().commit();
                     progressDialog.dismiss();
@@ -388,7 +388,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         mAdapter = new CheckoutAdapter(getActivity(), myDataset);
 
-        orderId = dbHelper.getAllOrder();
+        orderId = dbHelper.getOrderId();
         Log.e("orderIdGetOrderDetails:", "" + orderId);
 
         String getOrderURL = "http://203.0.113.10:755/Api/api/GetOrderDetails" + "?orderId=" + orderId + "" + "&restaurantId=" + 14 + "&areaId=" + areaId + "&branchid=" + branchId;
@@ -778,7 +778,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     } else {
                         Toast.displayMessage(getActivity(), getString(R.string.payment_failed));
                     }
-                    dbHelper.dropTable();
+                    dbHelper.clearTables();
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
                     sharedPreferences.edit().clear().commit();
                     Intent intent = new Intent(getActivity(), MenuListActivity.class).putExtra("value", 3).putExtra("message", "fromcodPayment");
@@ -789,7 +789,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.displayMessage(getActivity(), getString(R.string.payment_failed));
-                    dbHelper.dropTable();
+                    dbHelper.clearTables();
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
                     sharedPreferences.edit().clear().commit();
                     Intent intent = new Intent(getActivity(), MenuListActivity.class).putExtra("value", 3).putExtra("message", "fromcodPayment");
@@ -804,7 +804,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), R.string.payment_failed);
-                dbHelper.dropTable();
+                dbHelper.clearTables();
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
                 sharedPreferences.edit().clear().commit();
 

@@ -146,7 +146,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         editor = preferences.edit();
         edit = pref.edit();
         dbHelper = new DBHelper(getActivity());
-        orderId = dbHelper.getAllOrder();
+        orderId = dbHelper.getOrderId();
         txtQuantity.setText("" + quantity);
         orderDate = pref.getString("OrderDate", "");
         frontUserId = (int) preferences.getLong("FrontUserId", 0);
@@ -309,7 +309,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
     private int count = 0;
 
     private void addToCart() {
-        orderId = dbHelper.getAllOrder();
+        orderId = dbHelper.getOrderId();
         orderDate = pref.getString("OrderDate", "");
         orderTypeId = pref.getInt("DeliveryType", 0);
         progressDialog.show();
@@ -469,22 +469,22 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < adapter.dataList.size(); i++) {
             OptionListData data = adapter.dataList.get(i);
             if (data.isRequired()) {
-                if (data.getMinSelected() < data.getMinAllowed()) {
+                if (data.getSelectedCount() < data.getMinAllowed()) {
                     setError(i, "*Minimum number of selections allowed is " + data.getMinAllowed() + " in " + data.getOptionName());
                     return isValidate;
                 }
 
-                if (!data.isAllowMultiple() && data.getMinSelected() == 0) {
+                if (!data.isAllowMultiple() && data.getSelectedCount() == 0) {
                     setError(i, "*Minimum number of selections allowed is " + data.getMinAllowed() + " in " + data.getOptionName());
                     return isValidate;
                 }
 
 
-                if (data.getMinAllowed() == 0 && data.getMinSelected() == 0) {
+                if (data.getMinAllowed() == 0 && data.getSelectedCount() == 0) {
                     setError(i, "*Minimum number of selections allowed is " + data.getMinAllowed() + " in " + data.getOptionName());
                     return isValidate;
                 }
-                if (data.getMinSelected() > data.getMaxAllowed()) {
+                if (data.getSelectedCount() > data.getMaxAllowed()) {
                     if (data.getMaxAllowed() != 0) {
                         setError(i, "*Maximum number of selections allowed is " + data.getMaxAllowed() + " in " + data.getOptionName());
                         return isValidate;
@@ -650,7 +650,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                     if (optionListDatas.get(z).getItemOptionsMasterId() == optionValueDatas.get(j).getItemOptionsMasterId()) {
                         if (type == optionValueDatas.get(j).getItemSizeId() || optionValueDatas.get(j).getItemSizeId() == -1) {
                             OptionListData optionListData = optionListDatas.get(position);
-                            optionListData.setMinSelected(0);
+                            optionListData.setSelectedCount(0);
                             optionListDatas.set(position, optionListData);
                             check = true;
                         }

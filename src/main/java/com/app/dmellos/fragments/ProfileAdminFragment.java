@@ -53,7 +53,7 @@ public class ProfileAdminFragment extends Fragment implements View.OnClickListen
                 getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).edit().clear().commit();
                 preferences.edit().clear().commit();
                 LoginManager.getInstance().logOut();
-                new DBHelper(getActivity()).dropTable();
+                new DBHelper(getActivity()).clearTables();
                 progressDialog.dismiss();
                 startActivity(new Intent(getActivity(), SplashScreenActivity.class));
                 getActivity().finish();

@@ -327,7 +327,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                     LoginManager.getInstance().logOut();
                     dialogSignout.cancel();
 
-                    dbHelper.dropTable();
+                    dbHelper.clearTables();
                     Intent intent = new Intent(getActivity(), SplashScreenActivity.class);
                     startActivity(intent);
                     getActivity().finish();

@@ -1017,7 +1017,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
             } else {
-                dbHelper.dropTable();
+                dbHelper.clearTables();
                 SharedPreferences preferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
                 preferences.edit().clear().commit();
                 Intent intentLink = new Intent(getActivity(), MenuListActivity.class);

@@ -26,10 +26,10 @@ public class DBHelperTest {
 
     @Test
     public void orderIdIsInsertedOnceThenOverwritten() {
-        assertEquals(0, db.getAllOrder());
+        assertEquals(0, db.getOrderId());
         assertTrue(db.addOrder(1001) > 0);
         assertEquals(0, db.addOrder(1002));
-        assertEquals(1002, db.getAllOrder());
+        assertEquals(1002, db.getOrderId());
     }
 
     @Test
@@ -49,11 +49,11 @@ public class DBHelperTest {
     }
 
     @Test
-    public void dropTableEmptiesTheCartAndTheNextAddStartsAfresh() {
+    public void clearTablesEmptiesTheCartAndTheNextAddStartsAfresh() {
         db.addOrder(1001);
         db.addQuantity(2, 30000, 30);
-        db.dropTable();
-        assertEquals(0, db.getAllOrder());
+        db.clearTables();
+        assertEquals(0, db.getOrderId());
         assertCart(0, 0.0, 0);
         assertTrue(db.addOrder(1003) > 0);
         db.addQuantity(1, 5000, 10);
