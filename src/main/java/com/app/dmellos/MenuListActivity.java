@@ -100,7 +100,7 @@ public class MenuListActivity extends AppCompatActivity
 
     private List<PromoCodeData> data;
     private Boolean exit = false, isAdmin;
-    private boolean is = false;
+    private boolean isStayLoggedIn = false;
     private ConnectivityManager connectivityManager;
 
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -181,7 +181,7 @@ public class MenuListActivity extends AppCompatActivity
         }
 
         preferences = getSharedPreferences(Session, MODE_PRIVATE);
-        is = Boolean.parseBoolean(String.valueOf(preferences.getBoolean("stayloggedin", false)));
+        isStayLoggedIn = preferences.getBoolean("stayloggedin", false);
         isAdmin = preferences.getBoolean("isAdmin", false);
 
         // The "value" extra selects the start screen. A value of 3 opens Orders for a
@@ -204,7 +204,7 @@ public class MenuListActivity extends AppCompatActivity
         if (savedInstanceState == null) {
             if (value == 3) {
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         position = 2;
                         addFragment(new MyOrderFragment(), false);
                         setTitle("Orders");
@@ -230,7 +230,7 @@ public class MenuListActivity extends AppCompatActivity
                 }
             } else {
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         Toast.displayError(this, "Welcome " + preferences.getString("FirstName", "") +
                                 " " + preferences.getString("LastName", ""));
                     }
@@ -378,9 +378,9 @@ public class MenuListActivity extends AppCompatActivity
         String url = "http://203.0.113.20:755/Api/api/GetCouponData" + "?CouponId=" +
                 couponID + "&RestaurantId=" + 14;
 
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, headers, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("Response", response);
@@ -527,7 +527,7 @@ public class MenuListActivity extends AppCompatActivity
 
         // The user header is filled in only for stay-logged-in users. Otherwise the layout's
         // default login prompt stays visible.
-        if (is) {
+        if (isStayLoggedIn) {
             firstname = preferences.getString("FirstName", "");
             lastname = preferences.getString("LastName", "");
             email = preferences.getString("Email", "");
@@ -553,7 +553,7 @@ public class MenuListActivity extends AppCompatActivity
 
         // The reduced admin drawer needs both flags. An admin without stay-logged-in gets the
         // customer item list.
-        if (is && isAdmin) {
+        if (isStayLoggedIn && isAdmin) {
             getData();
         } else {
             addData();
@@ -716,11 +716,11 @@ public class MenuListActivity extends AppCompatActivity
         // addData or getData without changing its case here makes the tap do nothing. "Dashboard"
         // is never added to either list, so that case is only reached if a caller adds such an
         // item.
-        String str = ((TextView) view.findViewById(R.id.textViewName)).getText().toString();
+        String itemName = ((TextView) view.findViewById(R.id.textViewName)).getText().toString();
         // The drawer position is stored before the switch so each branch can pass it to the new
         // adapter for highlighting.
         this.position = position;
-        switch (str) {
+        switch (itemName) {
             case "Home":
                 if (Utils.isOnline(MenuListActivity.this)) {
                     if (isAdmin) {
@@ -762,7 +762,7 @@ public class MenuListActivity extends AppCompatActivity
             case "Orders":
 
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         if (isAdmin) {
                             drawerItemCustomAdapter = new DrawerItemCustomAdapter(MenuListActivity.this, objectDrawerItems, this.position);
                             startActivity(new Intent(MenuListActivity.this, OrderAdminActivity.class));
@@ -786,7 +786,7 @@ public class MenuListActivity extends AppCompatActivity
 
             case "Account":
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         if (isAdmin) {
                             drawerItemCustomAdapter = new DrawerItemCustomAdapter(MenuListActivity.this, objectDrawerItems, this.position);
                             addFragment(new ProfileAdminFragment(), false);
@@ -810,7 +810,7 @@ public class MenuListActivity extends AppCompatActivity
 
             case "Book Your Table":
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         drawerItemCustomAdapter = new DrawerItemCustomAdapter(MenuListActivity.this, objectDrawerItems, this.position);
                         addFragment(new BookTableListFragment(), false);
                         setTitle("Book Table");
@@ -829,7 +829,7 @@ public class MenuListActivity extends AppCompatActivity
             case "Booked Table":
 
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         drawerItemCustomAdapter = new DrawerItemCustomAdapter(MenuListActivity.this, objectDrawerItems, this.position);
                         addFragment(new BookTableAdminFragment(), false);
                         setTitle("Booked Table");
@@ -848,7 +848,7 @@ public class MenuListActivity extends AppCompatActivity
             case "Notifications":
 
                 if (Utils.isOnline(MenuListActivity.this)) {
-                    if (is) {
+                    if (isStayLoggedIn) {
                         drawerItemCustomAdapter = new DrawerItemCustomAdapter(MenuListActivity.this, objectDrawerItems, this.position);
                         addFragment(new NotificationsFragment(), false);
                         setTitle("Notifications");

@@ -203,12 +203,12 @@ public class SplashScreenActivity extends Activity {
 
                             Log.e("MinimumDeliveryAmount",jsonArray.getJSONObject(i).getString("MinimumDeliveryAmount"));
                             if(jsonArray.getJSONObject(i).getString("MinimumDeliveryAmount").equalsIgnoreCase("null")){
-                                editor.putFloat("MinimumDeliveryAmount",Float.parseFloat("0.0"));
+                                editor.putFloat("MinimumDeliveryAmount",0f);
                             }else {
                                 editor.putFloat("MinimumDeliveryAmount",Float.parseFloat(jsonArray.getJSONObject(i).getString("MinimumDeliveryAmount")));
                             }
                             if(jsonArray.getJSONObject(i).getString("MinimumTakoutAmount").equalsIgnoreCase("null")){
-                                editor.putFloat("MinimumTakoutAmount",Float.parseFloat("0.0"));
+                                editor.putFloat("MinimumTakoutAmount",0f);
                             }else {
                                 editor.putFloat("MinimumTakoutAmount",Float.parseFloat(jsonArray.getJSONObject(i).getString("MinimumTakoutAmount")));
                             }
@@ -238,7 +238,7 @@ public class SplashScreenActivity extends Activity {
                             if(jsonArray.getJSONObject(i).getString("MaxOrderAmount").equalsIgnoreCase("null")){
                                 Log.e("MaxOrderAmount","null");
 
-                                editor.putFloat("MaxOrderAmount",Float.parseFloat("0.0"));
+                                editor.putFloat("MaxOrderAmount",0f);
                             }else {
                                 Log.e("MaxOrderAmount","not null");
 

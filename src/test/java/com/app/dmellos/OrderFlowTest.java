@@ -54,10 +54,10 @@ public class OrderFlowTest extends FlowScreens {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MenuListContentActivity menu = addGoatMuchomo(main);
 
-        SharedPreferences type2 = main.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
-        assertEquals(2, type2.getInt("DeliveryType", 0));
-        assertEquals("later", type2.getString("NowLater", ""));
-        assertEquals(day + " 12:30", type2.getString("OrderDate", ""));
+        SharedPreferences delivery = main.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
+        assertEquals(2, delivery.getInt("DeliveryType", 0));
+        assertEquals("later", delivery.getString("NowLater", ""));
+        assertEquals(day + " 12:30", delivery.getString("OrderDate", ""));
         JSONObject order = lastOrder();
         assertEquals(2, order.getInt("OrderType"));
         assertFalse(order.getBoolean("IsOrderingForNow"));

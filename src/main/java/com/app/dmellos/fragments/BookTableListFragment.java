@@ -81,7 +81,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
     private ArrayList<HashMap<String, String>> mapRestaurantBranchList;
     private TextView txtDateTime,txtErrorBranch,txtPreference;
     private String formattedDate,formattedTime,time,date;
-    private Calendar temp_Calender1,c;
+    private Calendar c;
     private int mYear, mMonth;
     private int mDay, mHour, mMinute;
 
@@ -109,7 +109,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         super.onResume();
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        addCouponData();
+        getBookings();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         Log.e("userid", String.valueOf(userId));
     }
 
-    private void addCouponData() {
+    private void getBookings() {
 
         String url ="http://203.0.113.10:755/Api/api/GetTableBookingDetails?frontuserId="+userId+"&restaurantid=14";
         HashMap<String, String> map = new HashMap<>();
@@ -153,14 +153,14 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 Log.e("Response", "" + result);
-                BookTableListFragment.this.data = new ArrayList<>();
+                data = new ArrayList<>();
                 try {
                     final JSONObject jsonobject = new JSONObject(result);
                     if (jsonobject.getBoolean("Success")) {
-                        JSONArray data = jsonobject.getJSONArray("Data");
-                        if(data.length() > 0) {
-                        for (int i = 0; i < data.length(); i++) {
-                            final JSONObject jsonObject = data.getJSONObject(i);
+                        JSONArray jsonArray = jsonobject.getJSONArray("Data");
+                        if(jsonArray.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            final JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             BookTableData bookTableData = new BookTableData();
 
@@ -171,7 +171,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                             bookTableData.setExpiredstatus(jsonObject.getString("Expiredstatus"));
                             bookTableData.setStatus(jsonObject.getInt("StatusEnum"));
 
-                            BookTableListFragment.this.data.add(bookTableData);
+                            data.add(bookTableData);
 
                             recyclerView.setVisibility(View.VISIBLE);
                             imgNoData.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                         recyclerView.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
-                adapter = new BookTableAdapter(getActivity(), BookTableListFragment.this.data,listener);
+                adapter = new BookTableAdapter(getActivity(), data,listener);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -236,10 +236,10 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         dialogBookTable.show();
         dialogBookTable.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        mapHelpDialogWidget();
+        mapBookTableDialogWidget();
     }
 
-    private void mapHelpDialogWidget() {
+    private void mapBookTableDialogWidget() {
         txtNoOfGuest = (TextView) dialogBookTable.findViewById(R.id.txtNoOfGuest);
 
         txtErrorNoOfGuest = (TextView) dialogBookTable.findViewById(R.id.txtErrorNoOfGuest);
@@ -438,7 +438,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                         JSONArray jsonArray = jsonobject.getJSONArray("Data");
 
                         Toast.displayError(getActivity(), "You have Successfully Booked Table");
-                        addCouponData();
+                        getBookings();
 
                     } else {
                         JSONArray jsonArray = jsonobject.getJSONArray("Message");
@@ -531,8 +531,6 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);
 
-        temp_Calender1 = Calendar.getInstance();
-
         // Launch Time Picker Dialog
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
@@ -571,7 +569,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                     Boolean success = jsonobject.getBoolean("Success");
                     if (success) {
                         Toast.displayError(getActivity(), "Booked table Cancelled Successfully");
-                        addCouponData();
+                        getBookings();
                     } else {
                         Toast.displayError(getActivity(), "Try Again");
                     }

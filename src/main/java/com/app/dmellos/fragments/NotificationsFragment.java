@@ -69,7 +69,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
             Intent i = new Intent(getActivity(), InternetErrorActivity.class);
             startActivity(i);
         } else {
-            addCouponData();
+            getNotifications();
         }
     }
 
@@ -89,8 +89,8 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.GONE);
-        RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(recyce);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new NotificationAdapter(getActivity(), data);
         imgNoData = (ImageView) view.findViewById(R.id.imgNoData);
         recyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
 
     }
 
-    private void addCouponData() {
+    private void getNotifications() {
 
         data = new ArrayList<>();
         String urlItem = "http://203.0.113.10:755/Api/api/GetLogNotificationList?userid=" + userId;

@@ -176,27 +176,27 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     }
 
     private void GetCountries() {
-        List<String> categories = new ArrayList<String>();
-        categories.add("Uganda");
+        List<String> countries = new ArrayList<String>();
+        countries.add("Uganda");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, categories);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, countries);
 
-        dataAdapter.setDropDownViewResource(R.layout.spinner_item);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item);
         // attaching data adapter to spinner
-        spnCountry.setAdapter(dataAdapter);
+        spnCountry.setAdapter(countryAdapter);
         spnCountry.setEnabled(false);
 
 
-        List<String> categories1 = new ArrayList<String>();
-        categories1.add("Kampala");
+        List<String> states = new ArrayList<String>();
+        states.add("Kampala");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, categories1);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, states);
 
-        dataAdapter.setDropDownViewResource(R.layout.spinner_item);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item);
         // attaching data adapter to spinner
-        spnState.setAdapter(dataAdapter1);
+        spnState.setAdapter(stateAdapter);
         spnState.setEnabled(false);
         scrollRegister.setVisibility(View.VISIBLE);
     }

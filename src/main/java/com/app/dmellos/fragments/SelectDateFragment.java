@@ -80,15 +80,15 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
                 layoutLater.setVisibility(radLater.isChecked() ? View.VISIBLE : View.GONE);
                 break;
             case R.id.txtDate:
-                DatePickerDialog datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
                         txtDate.setText(date);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                datePicker.getDatePicker().setMinDate(calendar.getTimeInMillis() - 1000);
-                datePicker.show();
+                datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis() - 1000);
+                datePickerDialog.show();
                 break;
             case R.id.txtTime:
                 new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
