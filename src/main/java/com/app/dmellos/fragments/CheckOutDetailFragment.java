@@ -1292,16 +1292,16 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
 
-    public void AddUserAddresses(String addressOne, String addressTwo, int countryId1, int stateId1, int cityId1, int areaId1, String gPSTracker) {
+    public void AddUserAddresses(String addressOne, String addressTwo, int countryId, int stateId, int cityId, int areaId, String zipCode) {
         progressDialog.show();
         HashMap<String, String> postData = new HashMap<>();
         postData.put("Address1", addressOne);
         postData.put("Address2", addressTwo);
         postData.put("Phone", " ");
-        postData.put("CountryId", String.valueOf(countryId1));
-        postData.put("StateId", String.valueOf(stateId1));
-        postData.put("CityId", String.valueOf(cityId1));
-        postData.put("AreaId", String.valueOf(areaId1));
+        postData.put("CountryId", String.valueOf(countryId));
+        postData.put("StateId", String.valueOf(stateId));
+        postData.put("CityId", String.valueOf(cityId));
+        postData.put("AreaId", String.valueOf(areaId));
         postData.put("CreatedBy", String.valueOf(userId));
         String webService = "http://203.0.113.10:755/Api/api/ManageFrontUserProfile";
         asyncWebServiceLoader.getStringResult(Request.Method.POST, webService, postData, new RequestCallback() {
@@ -1495,8 +1495,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String isSuccess = jsonObject.getString("Success");
-                        JSONArray tempValue = jsonObject.getJSONArray("Message");
-                        CountryCode=(String) tempValue.get(0);
+                        JSONArray messages = jsonObject.getJSONArray("Message");
+                        CountryCode=(String) messages.get(0);
                         Log.e("CountryCode",""+CountryCode);
                         } catch (JSONException e) {
                         progressDialog.dismiss();
@@ -1890,8 +1890,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 try {
                     Log.e("SendOTPtoGuestUser", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean isVerifyOTP = jsonObject.getBoolean("Success");
-                    if (!isVerifyOTP) {
+                    Boolean isOtpSent = jsonObject.getBoolean("Success");
+                    if (!isOtpSent) {
                         Log.e("SendOTPError", "onResponse:Success-false");
                     }
                 } catch (JSONException e) {
@@ -1960,8 +1960,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean isVefied = jsonObject.getBoolean("Success");
-                    if (isVefied)
+                    Boolean isOtpResent = jsonObject.getBoolean("Success");
+                    if (isOtpResent)
                     {
                         btnResend.setVisibility(View.GONE);
                         txtMsg.setText("OTP Resend to your Device");

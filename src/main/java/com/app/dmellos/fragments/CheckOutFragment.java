@@ -68,7 +68,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
     private JSONArray jsonArray;
     private EditText edtCouponCode;
     private int orderId;
-    private int OrderDetailsIdList;
+    private int orderDetailsId;
     private String CurrencyCode;
     private SharedPreferences preferences;
     private int orderType = 1;
@@ -307,7 +307,6 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
 
-                        jsonArray = new JSONArray();
                         jsonArray = jsonObject.getJSONArray("Message");
                         Toast.displayError(getActivity(), "Thanks for placing Order With Us !!");
                         ChargeCustomer("", jsonArray.getString(0));
@@ -334,7 +333,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String error) {
 
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 progressDialog.dismiss();
@@ -408,8 +407,8 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     if (jsonObject.getBoolean("Success")) {
 
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            OrderDetailsIdList = jsonArray.getJSONObject(j).getInt("OrderDetailsId");
-                            Log.e("OrderDetailsIdList", OrderDetailsIdList + "");
+                            orderDetailsId = jsonArray.getJSONObject(j).getInt("OrderDetailsId");
+                            Log.e("OrderDetailsIdList", orderDetailsId + "");
 
                             String ItemName = jsonArray.getJSONObject(j).getString("ItemName");
                             String Quantity = jsonArray.getJSONObject(j).getString("Quantity");
@@ -605,36 +604,36 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                             } else {
 
                                 llPromotion.setVisibility(View.VISIBLE);
-                                String freedata = "";
+                                String promotionData = "";
                                 for (int m = 0; m < OrderDiscountRecord.length(); m++) {
 
 
                                     if (!OrderDiscountRecord.getJSONObject(m).get("Quantity").toString().equalsIgnoreCase("null")) {
 
-                                        freedata = freedata + OrderDiscountRecord.getJSONObject(m).getInt("Quantity") + " - ";
+                                        promotionData = promotionData + OrderDiscountRecord.getJSONObject(m).getInt("Quantity") + " - ";
                                     }
 
                                     if (!OrderDiscountRecord.getJSONObject(m).get("ItemName").toString().equalsIgnoreCase("null")) {
 
-                                        freedata = freedata + OrderDiscountRecord.getJSONObject(m).getString("ItemName");
+                                        promotionData = promotionData + OrderDiscountRecord.getJSONObject(m).getString("ItemName");
                                     }
                                     if (!OrderDiscountRecord.getJSONObject(m).get("Rate").toString().equalsIgnoreCase("null")) {
 
 
-                                        freedata = freedata + " (" + OrderDiscountRecord.getJSONObject(m).getDouble("Rate") + "%) : ";
+                                        promotionData = promotionData + " (" + OrderDiscountRecord.getJSONObject(m).getDouble("Rate") + "%) : ";
                                     }
 
                                     if (!OrderDiscountRecord.getJSONObject(m).get("PromotionAmount").toString().equalsIgnoreCase("null")) {
 
 
                                         if (m == OrderDiscountRecord.length() - 1) {
-                                            freedata = freedata + CurrencyCode + " " + OrderDiscountRecord.getJSONObject(m).getDouble("PromotionAmount");
+                                            promotionData = promotionData + CurrencyCode + " " + OrderDiscountRecord.getJSONObject(m).getDouble("PromotionAmount");
                                         } else {
-                                            freedata = freedata + CurrencyCode + " " + OrderDiscountRecord.getJSONObject(m).getDouble("PromotionAmount") + "\n";
+                                            promotionData = promotionData + CurrencyCode + " " + OrderDiscountRecord.getJSONObject(m).getDouble("PromotionAmount") + "\n";
                                         }
                                     }
                                 }
-                                txtPromotionData.setText(freedata);
+                                txtPromotionData.setText(promotionData);
                                 txtPromotionAmount.setText(" - " + CurrencyCode + " " + jsonArray.getJSONObject(j).getDouble("PromotionTotalAmount"));
                             }
 
@@ -694,7 +693,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String error) {
 
                 checkOutRelative.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
@@ -744,7 +743,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -800,7 +799,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String error) {
 
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), R.string.payment_failed);
