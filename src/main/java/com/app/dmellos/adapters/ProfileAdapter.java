@@ -338,25 +338,25 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         dialogDeliveryAddress.show();
     }
 
-    private void addData(String mString, Spinner mSpnCommon) {
-        List<String> stateList = new ArrayList<>();
-        switch (mString) {
+    private void addData(String type, Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        switch (type) {
             case "state":
-                stateList.add("Select State");
+                items.add("Select State");
                 break;
             case "city":
-                stateList.add("Select City");
+                items.add("Select City");
                 break;
             case "area":
-                stateList.add("Select Area");
+                items.add("Select Area");
                 break;
             default:
                 break;
         }
-        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, stateList);
-        stateAdapter.setDropDownViewResource(R.layout.spinner_item);
-        mSpnCommon.setAdapter(stateAdapter);
-        mSpnCommon.setEnabled(false);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.spinner_item, items);
+        adapter.setDropDownViewResource(R.layout.spinner_item);
+        spinner.setAdapter(adapter);
+        spinner.setEnabled(false);
     }
 
     public boolean validation() {
@@ -405,8 +405,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/GetAllCountries?restaurantId=14";
 
-        final List<String> stateList = new ArrayList<>();
-        stateList.add("Select County...");
+        final List<String> countryList = new ArrayList<>();
+        countryList.add("Select County...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
@@ -425,7 +425,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                         }
                         map.put("CountryId", String.valueOf(jsonArrayCategory.getJSONObject(i).getInt("Id")));
                         map.put("CountryName", String.valueOf(jsonArrayCategory.getJSONObject(i).getString("Name")));
-                        stateList.add(jsonArrayCategory.getJSONObject(i).getString("Name"));
+                        countryList.add(jsonArrayCategory.getJSONObject(i).getString("Name"));
                         mapCountries.add(map);
                     }
                 } catch (JSONException e1) {
@@ -434,7 +434,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     scrollViewDialog.setVisibility(View.VISIBLE);
 
                 }
-                dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, stateList);
+                dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, countryList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnCountry.setAdapter(dataAdapter);
                 spnCountry.setSelection(matchedPosition, false);
@@ -556,8 +556,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
         mapArea = new ArrayList<>();
         String url = "http://203.0.113.10:755/Api/api/GetAllAreas?cityId=" + mCityId;
 
-        final List<String> cityList = new ArrayList<>();
-        cityList.add("Select Area...");
+        final List<String> areaList = new ArrayList<>();
+        areaList.add("Select Area...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
@@ -576,7 +576,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                         Log.e("Name", jsonArrayCategory.getJSONObject(i).getString("Name"));
                         map.put("Id", String.valueOf(jsonArrayCategory.getJSONObject(i).getInt("Id")));
                         map.put("Name", String.valueOf(jsonArrayCategory.getJSONObject(i).getString("Name")));
-                        cityList.add(jsonArrayCategory.getJSONObject(i).getString("Name"));
+                        areaList.add(jsonArrayCategory.getJSONObject(i).getString("Name"));
                         mapArea.add(map);
                     }
                 } catch (JSONException e1) {
@@ -585,7 +585,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     scrollViewDialog.setVisibility(View.VISIBLE);
 
                 }
-                dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, cityList);
+                dataAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, areaList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnArea.setAdapter(dataAdapter);
                 spnArea.setSelection(matchedPosition, false);
@@ -614,8 +614,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
 
-                        JSONArray post = jsonObject.getJSONArray("Data");
-                        JSONObject jsonObjectData = post.getJSONObject(0);
+                        JSONArray addresses = jsonObject.getJSONArray("Data");
+                        JSONObject jsonObjectData = addresses.getJSONObject(0);
                         edtAddressOne.setText(jsonObjectData.getString("Address1"));
                         if (!jsonObjectData.get("Address2").toString().equalsIgnoreCase("null")) {
                             edtAddressTwo.setText(jsonObjectData.getString("Address2"));
@@ -648,18 +648,18 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileR
     // Country and state are fixed single entries and cannot be changed
     private void GetCountry() {
 
-        List<String> stateList = new ArrayList<>();
-        stateList.add("Uganda");
-        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, stateList);
-        stateAdapter.setDropDownViewResource(R.layout.spinner_item);
-        spnCountry.setAdapter(stateAdapter);
+        List<String> countryList = new ArrayList<>();
+        countryList.add("Uganda");
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, countryList);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spnCountry.setAdapter(countryAdapter);
         spnCountry.setEnabled(false);
 
-        List<String> stateList2 = new ArrayList<>();
-        stateList2.add("Kampala");
-        ArrayAdapter<String> stateAdapter2 = new ArrayAdapter<>(context, R.layout.spinner_item, stateList2);
-        stateAdapter2.setDropDownViewResource(R.layout.spinner_item);
-        spnState.setAdapter(stateAdapter2);
+        List<String> stateList = new ArrayList<>();
+        stateList.add("Kampala");
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, stateList);
+        stateAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spnState.setAdapter(stateAdapter);
         spnState.setEnabled(false);
     }
 

@@ -115,10 +115,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         list.add("Select City");
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         progressDialog.show();
-        String myOrderURL = "http://203.0.113.1:755/Api/api/GetCityData?StateId=" + stateid;
+        String cityUrl = "http://203.0.113.1:755/Api/api/GetCityData?StateId=" + stateid;
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, myOrderURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, cityUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -299,10 +299,10 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
         list.add("Select Location");
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         progressDialog.show();
-        String GET_LOCATION_URL = "http://203.0.113.1:755/Api/api/GetAreaData?CityId=" + cityid;
+        String areaUrl = "http://203.0.113.1:755/Api/api/GetAreaData?CityId=" + cityid;
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, GET_LOCATION_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, areaUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -114,7 +114,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         preferencesFB = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        isFb = Boolean.parseBoolean(String.valueOf(preferencesFB.getBoolean("facebookstayloggedin", false)));
+        isFb = preferencesFB.getBoolean("facebookstayloggedin", false);
         mappingWidgets(view);
         return view;
     }
@@ -178,7 +178,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         }
     };
 
-    private void AddDummyData(String address1, String address2, String city, String zicode, String country, String state, String areaText, int frontEndCustomerId) {
+    private void addAddress(String address1, String address2, String city, String zicode, String country, String state, String areaText, int frontEndCustomerId) {
         myDataset.add(new ProfileData(address1, address2, city, zicode, country, state, areaText, frontEndCustomerId));
 
         mAdapter = new ProfileAdapter(
@@ -188,7 +188,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         mAdapter.notifyDataSetChanged();
     }
 
-    public void RemoveDummyData(int position) {
+    public void removeAddress(int position) {
         myDataset.remove(position);
 
         mAdapter = new ProfileAdapter(
@@ -309,8 +309,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     private void doSignout() {
         String url = "http://203.0.113.10:755/Api/api/RemoveDeviceInfoOfFrontUser?frontuserid=" + userId + "&deviceid=" + DeviceId + "&isAdmin=" + preferences.getBoolean("isAdmin", false);
         Log.e("Url Signout", url);
-        HashMap<String, String> map1 = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map1, new RequestCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("response", response);
@@ -637,7 +637,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     private void editProfileApi() {
         progressDialog.show();
-        String http = "http://203.0.113.10:755/Api/api/UpdateFrontUserProfile";
+        String url = "http://203.0.113.10:755/Api/api/UpdateFrontUserProfile";
         String lastName = "";
         String firsTname = "";
         if (edtFirstNameDialog.getText().toString().contains(" ")) {
@@ -648,13 +648,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
         }
 
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("Email", edtEmailDialog.getText().toString());
-        map1.put("FirstName", firsTname);
-        map1.put("LastName", lastName);
-        map1.put("Phone", edtPhoneNoDialog.getText().toString());
-        map1.put("FrontUserId", "" + userId);
-        asyncWebServiceLoader.getStringResult(Request.Method.POST, http, map1, new RequestCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Email", edtEmailDialog.getText().toString());
+        params.put("FirstName", firsTname);
+        params.put("LastName", lastName);
+        params.put("Phone", edtPhoneNoDialog.getText().toString());
+        params.put("FrontUserId", "" + userId);
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, params, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("response", response);
@@ -876,9 +876,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     private void doResetPassword() {
         progressDialog.show();
         String resetPwdUrl = "http://203.0.113.10:755/Api/api/UpdatePasswordUserFront?frontuserid=" + userId + "&oldpassword=" + Uri.encode(edtOldPassword.getText().toString()) + "&newpassword=" + Uri.encode(edtPasswordReg.getText().toString());
-        HashMap<String, String> map1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        asyncWebServiceLoader.getStringResult(Request.Method.GET, resetPwdUrl, map1, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, resetPwdUrl, params, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("response", response);
@@ -1019,9 +1019,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     }
 
-    private void GetCountriesForEdit(String Name) {
+    private void GetCountriesForEdit(String countryName) {
         List<String> categories = new ArrayList<>();
-        categories.add(Name);
+        categories.add(countryName);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, categories);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         spnCountryDialog.setAdapter(dataAdapter);
@@ -1169,17 +1169,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void GetCountries() {
-        List<String> categories = new ArrayList<>();
-        categories.add("Uganda");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, categories);
-        dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-        spnCountry.setAdapter(dataAdapter);
+        List<String> countries = new ArrayList<>();
+        countries.add("Uganda");
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, countries);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spnCountry.setAdapter(countryAdapter);
         spnCountry.setEnabled(false);
-        List<String> categories1 = new ArrayList<>();
-        categories1.add("Kampala");
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, categories1);
-        dataAdapter1.setDropDownViewResource(R.layout.spinner_item);
-        spnState.setAdapter(dataAdapter1);
+        List<String> states = new ArrayList<>();
+        states.add("Kampala");
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, states);
+        stateAdapter.setDropDownViewResource(R.layout.spinner_item);
+        spnState.setAdapter(stateAdapter);
         spnState.setEnabled(false);
     }
 
@@ -1207,8 +1207,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     private void getData(Location location) {
         progressDialog.show();
         addressComponents = new ArrayList<>();
-        String UpdateFrontNumUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
-        asyncWebServiceLoader.getStringResult(Request.Method.GET, UpdateFrontNumUrl, new HashMap<>(), new RequestCallback() {
+        String geocodeUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, geocodeUrl, new HashMap<>(), new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("on Response", response);
@@ -1392,7 +1392,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                                 String area = dAddress.getJSONObject(j).getString("AreaName");
                                 edtCountry.setText(country);
                                 EdtCountryName = country;
-                                AddDummyData(address1, address2, city, zipCode, country, state, area, frontEndCustomerId);
+                                addAddress(address1, address2, city, zipCode, country, state, area, frontEndCustomerId);
                             }
                             if (dAddress.length() > 0) {
                                 EdtCountryName = dAddress.getJSONObject(0).getString("CountryName");
@@ -1419,18 +1419,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         });
     }
 
-    public void AddUserAddresses(String addressOne, String addressTwo, int countryId, int stayId, int cityId, int areaId, String zCode) {
+    public void AddUserAddresses(String addressOne, String addressTwo, int countryId, int stateId, int cityId, int areaId, String zCode) {
         progressDialog.show();
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("Address1", addressOne);
-        map1.put("Address2", addressTwo);
-        map1.put("Phone", " ");
-        map1.put("CountryId", String.valueOf(countryId));
-        map1.put("StateId", String.valueOf(stayId));
-        map1.put("CityId", String.valueOf(cityId));
-        map1.put("AreaId", String.valueOf(areaId));
-        map1.put("CreatedBy", String.valueOf(userId));
-        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", map1, new RequestCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Address1", addressOne);
+        params.put("Address2", addressTwo);
+        params.put("Phone", " ");
+        params.put("CountryId", String.valueOf(countryId));
+        params.put("StateId", String.valueOf(stateId));
+        params.put("CityId", String.valueOf(cityId));
+        params.put("AreaId", String.valueOf(areaId));
+        params.put("CreatedBy", String.valueOf(userId));
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:755/Api/api/ManageFrontUserProfile", params, new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
@@ -1653,11 +1653,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         });
     }
 
-    public void GetCity(int stayId) {
+    public void GetCity(int stateId) {
         matchedPosition = 0;
         progressDialog.show();
         mapCity = new ArrayList<>();
-        final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stayId + "&restaurantid=" + 14;
+        final String url = "http://203.0.113.10:755/Api/api/GetAllCities?stateId=" + stateId + "&restaurantid=" + 14;
         final List<String> categories = new ArrayList<>();
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {

@@ -336,14 +336,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         // Each field is checked in turn without returning early, so every invalid field shows its
         // error at once. The flag only ever moves from true to false.
-        Boolean bFlag = true;
+        Boolean allOk = true;
 
         if (Utils.isEmpty(edtName.getText().toString())) {
             edtName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.name, 0, R.drawable.error, 0);
             txtName.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
             txtErrorName.setText(getResources().getString(R.string.empty_field));
             txtErrorName.setVisibility(View.VISIBLE);
-            bFlag = false;
+            allOk = false;
         } else {
             edtName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.name, 0, 0, 0);
             txtName.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.darker_gray));
@@ -355,14 +355,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             txtEmailReg.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
             txtErrorEmailReg.setText(getResources().getString(R.string.empty_field));
             txtErrorEmailReg.setVisibility(View.VISIBLE);
-            bFlag = false;
+            allOk = false;
         } else {
             if (!Utils.isValidEmail(edtEmailReg.getText().toString())) {
                 edtEmailReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.atemail, 0, R.drawable.error, 0);
                 txtEmailReg.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
                 txtErrorEmailReg.setText(getResources().getString(R.string.invalid_input));
                 txtErrorEmailReg.setVisibility(View.VISIBLE);
-                bFlag = false;
+                allOk = false;
             } else {
                 if (!Utils.isEmpty(edtEmailReg.getText().toString()) && Utils.isValidEmail(edtEmailReg.getText().toString())) {
                     edtEmailReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.atemail, 0, 0, 0);
@@ -377,7 +377,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             txtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
             txtErrorPhoneNo.setText(getResources().getString(R.string.empty_field));
             txtErrorPhoneNo.setVisibility(View.VISIBLE);
-            bFlag = false;
+            allOk = false;
         } else {
             // The rule counts characters, not digits, and sets no upper limit. For example,
             // "12345" fails and "1234567" passes.
@@ -386,7 +386,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 txtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
                 txtErrorPhoneNo.setText("Phone number must have 7 digits");
                 txtErrorPhoneNo.setVisibility(View.VISIBLE);
-                bFlag = false;
+                allOk = false;
             } else {
                 if (edtPhoneNo.getText().toString().length() >= 7 && !Utils.isEmpty(edtPhoneNo.getText().toString())) {
                     edtPhoneNo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.phone, 0, 0, 0);
@@ -401,7 +401,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             txtPasswordReg.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
             txtErrorPasswordReg.setText(getResources().getString(R.string.empty_field));
             txtErrorPasswordReg.setVisibility(View.VISIBLE);
-            bFlag = false;
+            allOk = false;
         } else {
             // A password passes only when its length is from 6 to 20 inclusive. For example, 5
             // characters fails, 6 and 20 pass, and 21 fails.
@@ -410,14 +410,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 txtPasswordReg.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
                 txtErrorPasswordReg.setText("Password must have 6 characters");
                 txtErrorPasswordReg.setVisibility(View.VISIBLE);
-                bFlag = false;
+                allOk = false;
             } else {
                 if (edtPasswordReg.getText().toString().length() > 20) {
                     edtPasswordReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordblack, 0, R.drawable.error, 0);
                     txtPasswordReg.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
                     txtErrorPasswordReg.setText("Password must not exceed 20 characters");
                     txtErrorPasswordReg.setVisibility(View.VISIBLE);
-                    bFlag = false;
+                    allOk = false;
                 } else {
                     if (!Utils.isEmpty(edtPasswordReg.getText().toString()) && edtPasswordReg.getText().toString().length() >= 6 && !Utils.isEmpty(edtPasswordReg.getText().toString())) {
                         edtPasswordReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordblack, 0, 0, 0);
@@ -426,7 +426,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     }
                     if (!Utils.isOnline(getActivity())) {
                         Toast.displayError(getActivity(), "No Network Available...!Try Later");
-                        bFlag = false;
+                        allOk = false;
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // This runs whether or not validation passed, so the fields always hold the latest text.
         // They only leave this screen when validation() returns true.
         getData();
-        return bFlag;
+        return allOk;
     }
 
     /**
