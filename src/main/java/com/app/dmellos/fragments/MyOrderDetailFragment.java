@@ -995,8 +995,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    private void getReasonTitle(String reason, final int orderstatus) {
-        String url = reason;
+    private void getReasonTitle(String url, final int orderstatus) {
         Log.e("reason URL", url);
         mapReason = new ArrayList<>();
         final List<String> labels = new ArrayList<>();
@@ -1113,9 +1112,9 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         btnCancelDialog = (Button) dialogRefundOrder.findViewById(R.id.btnCancelDialog);
         btnSaveDialog = (Button) dialogRefundOrder.findViewById(R.id.btnSaveDialog);
 
-        String url1 = "http://203.0.113.10:755/Api/api/GetReasonTitleDetails?faultId=" +
+        String url = "http://203.0.113.10:755/Api/api/GetReasonTitleDetails?faultId=" +
                 orderstatus + "&restaurantid=" + "14";
-        getReasonTitle(url1, orderstatus);
+        getReasonTitle(url, orderstatus);
 
 
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
@@ -1211,25 +1210,25 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private String getPayStatus(int payStatus) {
-        String errorMsg = "";
+        String payStatusText = "";
         switch (payStatus) {
             case 0:
-                errorMsg = "Payment Pending";
+                payStatusText = "Payment Pending";
                 break;
             case 1:
-                errorMsg = "Payment Successful";
+                payStatusText = "Payment Successful";
                 break;
             case 2:
-                errorMsg = "Payment Failed";
+                payStatusText = "Payment Failed";
                 break;
             case 3:
-                errorMsg = "Cash on Delivery";
+                payStatusText = "Cash on Delivery";
                 break;
             case 4:
-                errorMsg="Not Applicable";
+                payStatusText="Not Applicable";
                 break;
         }
-        return errorMsg;
+        return payStatusText;
     }
 
     private String getStringPay(int payBy) {

@@ -181,13 +181,13 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         Log.e("On next", "" + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onSuccess(final String success) {
+            public void onSuccess(final String response) {
 
                 adapter.removeLoadingFooter();
                 isLoading = false;
-                Log.e("response", success);
+                Log.e("response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(success);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
                     if (jsonArray.length() > 0) {
@@ -249,7 +249,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onFailure(String failure) {
+            public void onFailure(String error) {
                 adapter.removeLoadingFooter();
                 isLoading = false;
                 currentPage -= 1;
@@ -266,11 +266,11 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onSuccess(final String success) {
+            public void onSuccess(final String response) {
 
-                Log.e("response", success);
+                Log.e("response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(success);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
                     if (jsonArray.length() > 0) {
@@ -340,7 +340,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onFailure(String failure) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
 
             }
@@ -355,16 +355,15 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         }
     };
 
-    private int getTotalPageCount(int totalPage) {
-        Log.e(TAG, "getTotalPageCount: " + totalPage);
-        double total = (double) totalPage;
+    private int getTotalPageCount(int totalCount) {
+        Log.e(TAG, "getTotalPageCount: " + totalCount);
+        double total = totalCount;
         Log.e(TAG, "getTotalPageCount:Double " + total);
         double pageCount = total / PAGE_SIZE;
         Log.e(TAG, "getTotalPageCount: " + pageCount);
         int intValue = (int) pageCount;
         Log.e(TAG, "getTotalPageCount: " + intValue);
-        double total1 = (double) intValue;
-        double value = pageCount - total1;
+        double value = pageCount - intValue;
         Log.e(TAG, "getTotalPageCount: " + value);
         if (value > 0)
             return intValue + 1;
@@ -379,18 +378,18 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    private void changeStatus(int pos, String orderStatus, String others) {
+    private void changeStatus(int pos, String reasonId, String otherReason) {
         progressDialog.show();
         String url = "http://203.0.113.10:755/Api/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId()
-                + "&userid=" + frontUserId + "&reasonId=" + orderStatus + "&OtherReason=" + Uri.encode(others);
+                + "&userid=" + frontUserId + "&reasonId=" + reasonId + "&OtherReason=" + Uri.encode(otherReason);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onSuccess(final String success) {
-                Log.e("Response", success);
+            public void onSuccess(final String response) {
+                Log.e("Response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(success);
-                    Boolean aBoolean = jsonObject.getBoolean("Success");
-                    if (aBoolean) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean isSuccess = jsonObject.getBoolean("Success");
+                    if (isSuccess) {
                         Toast.displayError(getActivity(), "Order Cancelled Successfully");
                         currentPage = PAGE_START;
                         addData();
@@ -406,7 +405,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onFailure(String failure) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -513,21 +512,21 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
 
     private void getReasonTitle(String Url) {
         mapReason = new ArrayList<>();
-        final List<String> course = new ArrayList<String>();
-        course.add("Select Reason");
+        final List<String> labels = new ArrayList<String>();
+        labels.add("Select Reason");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, Url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onSuccess(String success) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(success);
-                    Boolean aBoolean = jsonObject.getBoolean("Success");
-                    if (aBoolean) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean isSuccess = jsonObject.getBoolean("Success");
+                    if (isSuccess) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("Id", jsonArray.getJSONObject(i).getInt("Id") + "");
                             map.put("Name", jsonArray.getJSONObject(i).getString("Name") + "");
-                            course.add(jsonArray.getJSONObject(i).getString("Name"));
+                            labels.add(jsonArray.getJSONObject(i).getString("Name"));
                             mapReason.add(map);
                         }
                     } else {
@@ -538,19 +537,19 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
                     e.printStackTrace();
                 }
 
-                course.add("Other");
-                arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, course);
+                labels.add("Other");
+                arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, labels);
                 arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
                 spnReasonFault.setAdapter(arrayAdapter);
                 spnReasonFault.setEnabled(true);
                 arrayAdapter.notifyDataSetChanged();
-                if (course.size() <= 0) {
+                if (labels.size() <= 0) {
                     addSpinnerData("reason", spnReasonFault);
                 }
             }
 
             @Override
-            public void onFailure(String failure) {
+            public void onFailure(String error) {
                 addSpinnerData("reason", spnReasonFault);
             }
         });

@@ -200,7 +200,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
         txtRefundedCount.setText(String.valueOf(unreaddata.getRefundedUnread()));
     }
 
-    private void showAlertDialog(String s) {
+    private void showAlertDialog(String message) {
         dialogAlert = new Dialog(getActivity());
         dialogAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogAlert.setContentView(R.layout.dialog_admin_datedifference);
@@ -213,7 +213,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                 WindowManager.LayoutParams.WRAP_CONTENT);
         btnok = (Button) dialogAlert.findViewById(R.id.btn_ok);
         txtToastToDate=(TextView)dialogAlert.findViewById(R.id.txtToastToDate);
-        txtToastToDate.setText(s);
+        txtToastToDate.setText(message);
 
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "0");
                     i.putExtra("title", "New Orders");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -247,7 +247,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "4");
                     i.putExtra("title", "Accepted");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -260,7 +260,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "5");
                     i.putExtra("title", "Ready for Delivery");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -274,7 +274,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "6");
                     i.putExtra("title", "Delivery Picked");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -289,7 +289,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "1");
                     i.putExtra("title", "Delivered");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -304,7 +304,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "2");
                     i.putExtra("title", "Cancelled");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -320,7 +320,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "3");
                     i.putExtra("title", "Refunded");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -336,7 +336,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "7");
                     i.putExtra("title", "Rejected");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                         showAlertDialog("To date should be greater than from date");
@@ -350,7 +350,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                     i = new Intent(getActivity(), AllOrdersAdminActivity.class);
                     i.putExtra("id", "9");
                     i.putExtra("title", "Pre-Order");
-                    startActivity(getIntent(i));
+                    startActivity(withDateRange(i));
                     getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
                 }else{
                     showAlertDialog("To date should be greater than from date");
@@ -445,7 +445,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private Intent getIntent(Intent i) {
+    private Intent withDateRange(Intent i) {
         i.putExtra("StartDate",txtFromDate.getText().toString());
         i.putExtra("EndDate",txtToDate.getText().toString());
         return i;

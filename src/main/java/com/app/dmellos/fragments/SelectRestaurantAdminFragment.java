@@ -87,12 +87,12 @@ public class SelectRestaurantAdminFragment extends Fragment implements View.OnCl
         relativeLayout.setVisibility(View.GONE);
         btnGetOrder.setOnClickListener(this);
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
-        SharedPreferences admin = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        RestaurantName = admin.getString("RestaurantName", "");
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        RestaurantName = settings.getString("RestaurantName", "");
         if (!RestaurantName.equalsIgnoreCase("")) {
             txtRestaurantName.setText(RestaurantName);
         }
-        LogoPath = admin.getString("LogoPath", "");
+        LogoPath = settings.getString("LogoPath", "");
         loadImage(LogoPath);
     }
 
