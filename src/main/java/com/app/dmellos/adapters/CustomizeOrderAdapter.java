@@ -82,7 +82,7 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
         // For single choice, each matching value becomes a radio button whose view id is its
         // option value id, so the checked id is the selected value id.
         if (dataList.get(position).isAllowMultiple() == false) {
-            int checkBoxCount = 0;
+            int radioButtonCount = 0;
             for (int j = 0; j < valueDatas.size(); j++) {
                 if (dataList.get(position).getItemOptionsMasterId() == valueDatas.get(j).getItemOptionsMasterId()) {
                     if (itemSizeId == (valueDatas.get(j).getItemSizeId()) || valueDatas.get(j).getItemSizeId() == (-1)) {
@@ -119,11 +119,11 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                         });
 
                         holder.radioGroup.addView(rbn);
-                        checkBoxCount = checkBoxCount + 1;
+                        radioButtonCount = radioButtonCount + 1;
                         if (dataList.get(position).isRequired()) {
                             // In a required group the first matching value is checked. That fires
                             // the listener above, so the group starts with one selection.
-                            if (checkBoxCount == 1) {
+                            if (radioButtonCount == 1) {
                                 rbn.setChecked(true);
                             }
                         }

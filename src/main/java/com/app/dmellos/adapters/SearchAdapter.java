@@ -56,8 +56,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 holder = new SearchHolder(view);
                 break;
             case 1:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_category_row, parent, false);
-                holder = new SearchHolderTwo(view2);
+                View categoryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_category_row, parent, false);
+                holder = new SearchHolderTwo(categoryView);
                 break;
         }
         return holder;
@@ -67,16 +67,16 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type equals the data tag; tags other than 0 and 1 fall back to type 0 and get
         // the item row layout.
-        int Position = 0;
+        int viewType = 0;
         switch (searchDatas.get(position).getTag()) {
             case 0:
-                Position = 0;
+                viewType = 0;
                 break;
             case 1:
-                Position = 1;
+                viewType = 1;
                 break;
         }
-        return Position;
+        return viewType;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(SUBTOTAL, subTotal);
             values.put(TIME, time);
 
-            insert = (double) db.update(TABLE_QUANTITY, values, null, null);
+            insert = db.update(TABLE_QUANTITY, values, null, null);
         }
         return insert;
     }

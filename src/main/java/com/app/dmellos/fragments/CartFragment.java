@@ -286,7 +286,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                             Boolean IsVeg = jsonArray.getJSONObject(i).getBoolean("IsVegItem");
                             Boolean IsVegNonVegSpecific = jsonArray.getJSONObject(i).getBoolean("IsVegNonVegSpecific");
                             //AddItemOptions dataget
-                            String str = formater.format(jsonArray.getJSONObject(i).getDouble("OrderOptionAmount"));
+                            String optionAmount = formater.format(jsonArray.getJSONObject(i).getDouble("OrderOptionAmount"));
                             JSONArray OrderItemOptionRecord = jsonArray.getJSONObject(i).getJSONArray("OrderItemOptionRecord");
                             String addItemOption = "";
                             for (int j = 0; j < OrderItemOptionRecord.length(); j++) {
@@ -296,7 +296,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             //Adding data to cartData
-                            myDataset.add(new CartData(IsVegNonVegSpecific, IsVeg, ItemName, Quantity, "  x  " + SubTotal, str, addItemOption, OrderDetailsId));
+                            myDataset.add(new CartData(IsVegNonVegSpecific, IsVeg, ItemName, Quantity, "  x  " + SubTotal, optionAmount, addItemOption, OrderDetailsId));
                             mAdapter = new CartAdapter(getActivity(), myDataset, onCartItemClickListener);
                             mRecyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private void deleteItemEntry(final int pos, final View v) {
         progressDialog.show();
         Log.e("orderIdDeleteItemEntry", "" + orderId);
-        final String deleteItem = "http://203.0.113.10:755/Api/api/DeleteOrderDetails?OrderDetailId=" + Integer.valueOf(myDataset.get(pos).getOrderDetailsId())
+        final String deleteItem = "http://203.0.113.10:755/Api/api/DeleteOrderDetails?OrderDetailId=" + myDataset.get(pos).getOrderDetailsId()
                 + "&restaurantid=14&orderid=" + orderId + "&ordertype=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, deleteItem, new HashMap(), new RequestCallback() {
             @Override
@@ -359,7 +359,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 JSONArray jsonArray;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    Boolean DeleteOrder = Boolean.valueOf(jsonObject.getBoolean("Success"));
+                    Boolean DeleteOrder = jsonObject.getBoolean("Success");
                     if (DeleteOrder) {
                         if (myDataset.size() == 1) {
                             dbHelper.deleteItem(Integer.parseInt(myDataset.get(pos).getQuantity()), Double.valueOf(myDataset.get(pos).getSubTotal()), 0);
@@ -397,10 +397,10 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    public void IncreaseDecreaseItemQuantity(final int position, final Boolean IsPlus, final double Price) {
+    public void IncreaseDecreaseItemQuantity(final int orderDetailsId, final Boolean IsPlus, final double Price) {
         progressDialog.show();
         Log.e("OrderIdIncreaseDecrease", "" + orderId);
-        String IncreaseDecreaseItemQuantity = "http://203.0.113.10:755/Api/api/IncreaseDecreaseItemQuantity?restaurantId=14&orderId=" + orderId + "&orderDetailsId=" + position + "&isIncrease=" + IsPlus;
+        String IncreaseDecreaseItemQuantity = "http://203.0.113.10:755/Api/api/IncreaseDecreaseItemQuantity?restaurantId=14&orderId=" + orderId + "&orderDetailsId=" + orderDetailsId + "&isIncrease=" + IsPlus;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, IncreaseDecreaseItemQuantity, new HashMap(), new RequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -408,8 +408,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 JSONArray jsonArray;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    final Boolean OrderId = Boolean.valueOf(jsonObject.getBoolean("Success"));
-                    if (OrderId) {
+                    final Boolean isSuccess = jsonObject.getBoolean("Success");
+                    if (isSuccess) {
                         jsonArray = jsonObject.getJSONArray("Message");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String msg = jsonArray.getString(i);

@@ -67,7 +67,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
     private ImageView imgFood, imgPlus, imgMinus, imgIsVeg;
     private EditText edtSpecialInstruction;
     private int quantity = 1, id, orderId, frontUserId;
-    private int isCrossSellItem, orderTypeId;
+    private int crossSellItemId, orderTypeId;
     private SharedPreferences preferences, pref;
     private SharedPreferences.Editor editor, edit;
     private String Session = "SilverSpoon";
@@ -261,7 +261,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                                 isCrossSell = dataObj.getBoolean("IsCrossSell");
                             }
                             if (!dataObj.get("ItemCrossSellItemId").toString().equalsIgnoreCase("null")) {
-                                isCrossSellItem = dataObj.getInt("ItemCrossSellItemId");
+                                crossSellItemId = dataObj.getInt("ItemCrossSellItemId");
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                     customiseScroll.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
-                addToSpinner(sizeDatas);
+                addSizeRadioButtons(sizeDatas);
                 txtBasePrice.setText(basePrice);
             }
 
@@ -284,7 +284,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         });
     }
 
-    private void addToSpinner(ArrayList<SizeData> sizeData) {
+    private void addSizeRadioButtons(ArrayList<SizeData> sizeData) {
         radioGroup.removeAllViews();
         for (int i = 0; i < sizeData.size(); i++) {
             AppCompatRadioButton radioButton = new AppCompatRadioButton(getActivity());
@@ -296,7 +296,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             radioGroup.addView(radioButton);
         }
         // Offer the cross-sell item only once per screen
-        if (isCrossSellItem != 0 && fromCrosssell != 1) {
+        if (crossSellItemId != 0 && fromCrosssell != 1) {
             if (pref.getString("fromCrosssell", "").equalsIgnoreCase("")) {
                 if (count == 0) {
                     count++;
@@ -327,7 +327,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             orderObj.put("SpecialInstruction", edtSpecialInstruction.getText().toString());
             orderObj.put("IsOrderingForNow", isOrderingForNow);
             String fromCrosssellValue = pref.getString("fromCrosssell", "");
-            if (isCrossSellItem != 0 && !Utils.isEmpty(fromCrosssellValue)) {
+            if (crossSellItemId != 0 && !Utils.isEmpty(fromCrosssellValue)) {
                 orderObj.put("IsCrossSellItem", true);
                 orderObj.put("RefDetailsId", id);
             } else {
@@ -344,8 +344,8 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             // Cross-sell item is only stored here and sent together with the main item
             pref.edit().putString("fromCrosssell", orderObj.toString()).commit();
             String text = ((AppCompatRadioButton) radioGroup.findViewById(sizeID)).getText().toString();
-            Double totalAmount = Double.parseDouble(text.substring(text.indexOf("(") + 1, text.indexOf(")")));
-            pref.edit().putString("CrossSellAmount", "" + ((totalAmount + orderOptionAmount) * Integer.parseInt(txtQuantity.getText().toString()))).commit();
+            Double sizePrice = Double.parseDouble(text.substring(text.indexOf("(") + 1, text.indexOf(")")));
+            pref.edit().putString("CrossSellAmount", "" + ((sizePrice + orderOptionAmount) * Integer.parseInt(txtQuantity.getText().toString()))).commit();
             getActivity().onBackPressed();
             progressDialog.dismiss();
         } else {
@@ -363,8 +363,8 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                             int orderPreparationTime = jsonObject.getInt("OrderPreparationTime");
                             dbHelper.addOrder(jsonObject.getInt("OrderId"));
                             String text = ((AppCompatRadioButton) radioGroup.findViewById(sizeID)).getText().toString();
-                            Double basePrice = Double.parseDouble(text.substring(text.indexOf("(") + 1, text.indexOf(")")));
-                            Double total = (basePrice + orderOptionAmount) * Integer.parseInt(txtQuantity.getText().toString());
+                            Double sizePrice = Double.parseDouble(text.substring(text.indexOf("(") + 1, text.indexOf(")")));
+                            Double total = (sizePrice + orderOptionAmount) * Integer.parseInt(txtQuantity.getText().toString());
                             Log.e("toal", "" + total);
                             dbHelper.addQuantity(quantity, total, orderPreparationTime);
                             getActivity().onBackPressed();
@@ -441,7 +441,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             case R.id.btnAddToCart:
                 if (getValidation()) {
                     String fromCrosssellValue = pref.getString("fromCrosssell", "");
-                    if (isCrossSellItem != 0 && !Utils.isEmpty(fromCrosssellValue)) {
+                    if (crossSellItemId != 0 && !Utils.isEmpty(fromCrosssellValue)) {
                         addToCartOfCrossSell(fromCrosssellValue);
                     } else {
                         addToCart();
@@ -450,7 +450,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.btnOk:
                 startActivity(new Intent(getActivity(), CustomiseOrderActivity.class)
-                        .putExtra("id", isCrossSellItem)
+                        .putExtra("id", crossSellItemId)
                         .putExtra("name", itemName)
                         .putExtra("fromCrosssell", 1)
                         .putExtra("basePrice", txtItemPrice.getText().toString()));
@@ -587,7 +587,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
     private void getDialogData() {
         progressDialog.show();
-        final String url = "http://203.0.113.10:755/Api/api/GetItemByItemId?itemId=" + isCrossSellItem;
+        final String url = "http://203.0.113.10:755/Api/api/GetItemByItemId?itemId=" + crossSellItemId;
         Log.e("cross-sell", "Cross-sell URL " + url);
         HashMap<String, String> param = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, param, new RequestCallback() {
@@ -635,23 +635,21 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         });
     }
 
-    private void setRecyclerView(int type) {
+    private void setRecyclerView(int sizeId) {
 
         mapList = new HashMap<>();
         listDatas = new ArrayList<>();
-        int position;
 
         // Keep only the options that have values for the selected size (or for all sizes)
         for (int z = 0; z < optionListDatas.size(); z++) {
             if (optionListDatas.get(z).isAllowMultiple()) {
-                position = z;
                 boolean check = false;
                 for (int j = 0; j < optionValueDatas.size(); j++) {
                     if (optionListDatas.get(z).getItemOptionsMasterId() == optionValueDatas.get(j).getItemOptionsMasterId()) {
-                        if (type == optionValueDatas.get(j).getItemSizeId() || optionValueDatas.get(j).getItemSizeId() == -1) {
-                            OptionListData optionListData = optionListDatas.get(position);
+                        if (sizeId == optionValueDatas.get(j).getItemSizeId() || optionValueDatas.get(j).getItemSizeId() == -1) {
+                            OptionListData optionListData = optionListDatas.get(z);
                             optionListData.setSelectedCount(0);
-                            optionListDatas.set(position, optionListData);
+                            optionListDatas.set(z, optionListData);
                             check = true;
                         }
                     }
@@ -663,7 +661,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                 boolean check = false;
                 for (int j = 0; j < optionValueDatas.size(); j++) {
                     if (optionListDatas.get(z).getItemOptionsMasterId() == optionValueDatas.get(j).getItemOptionsMasterId()) {
-                        if (type == optionValueDatas.get(j).getItemSizeId() || optionValueDatas.get(j).getItemSizeId() == -1) {
+                        if (sizeId == optionValueDatas.get(j).getItemSizeId() || optionValueDatas.get(j).getItemSizeId() == -1) {
                             check = true;
                         }
                     }
@@ -680,7 +678,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CustomizeOrderAdapter(getActivity(), listDatas, optionValueDatas, type, listener);
+        adapter = new CustomizeOrderAdapter(getActivity(), listDatas, optionValueDatas, sizeId, listener);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

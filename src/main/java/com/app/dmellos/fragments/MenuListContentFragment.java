@@ -150,10 +150,10 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
      * For Set Current Item
      ****************************************************************************
      */
-    public void setMyData(int MasterCategoryID) {
+    public void setMyData(int categoryId) {
         for(int i=0;i<cIdList.size();i++)
         {
-            if(cIdList.get(i)==MasterCategoryID) {
+            if(cIdList.get(i)==categoryId) {
                 viewPager.setCurrentItem(i);
             }
         }
@@ -228,7 +228,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
         if (dbHelper.getTotalQuantity() > 0) {
             viewPager.setPadding(0, 0, 0, dpToPx(60));
             footerLayout.setVisibility(View.VISIBLE);
-            hideView(footerLayout);
+            slideInView(footerLayout);
             txtSubTotal.setText(CurrencyCode + " " + formater.format(dbHelper.getSubTotal()));
             txtTotalQuantity.setText(dbHelper.getTotalQuantity() + " Item In Cart");
             txtEstTime.setText(dbHelper.getTime() + "Min.");
@@ -432,13 +432,13 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
      * For setUP View Pager
      ****************************************************************************
      */
-    private void setupViewPager( ViewPager viewPager, String CategoryName,int CategoryId, int selectedCategory) {
+    private void setupViewPager( ViewPager viewPager, String CategoryName,int CategoryId, int index) {
 
 
         MenuListFragment haldiFragment = new MenuListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", CategoryId);
-        bundle.putInt("index", selectedCategory);
+        bundle.putInt("index", index);
         haldiFragment.setArguments(bundle);
         adapter.addFragment(haldiFragment, "" + CategoryName);
         viewPager.setAdapter(adapter);
@@ -482,9 +482,9 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
      * Slide view in
      ****************************************************************************
      */
-    private void hideView(final View view) {
-        Animation slide2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
-        slide2.setAnimationListener(new Animation.AnimationListener() {
+    private void slideInView(final View view) {
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -501,7 +501,7 @@ public class MenuListContentFragment extends Fragment implements View.OnClickLis
 
             }
         });
-        view.startAnimation(slide2);
+        view.startAnimation(slideIn);
     }
     /*
      ****************************************************************************

@@ -41,16 +41,16 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
     private Boolean IsAllowMasterCategory;
     private ImageView imgNoData;
     private String DeliveryDateTime;
-    int id, index, temp;
+    int id, index, createViewCount;
     /**
      * Forwards a tapped category to the content fragment that holds this page.
      */
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
         public void sendCategoryID(int position, int catId) {
-            MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
+            MenuListContentFragment contentFragment = (MenuListContentFragment) getParentFragment();
             Log.e("categoryid", "" + catId);
-            hello.setMyData(catId);
+            contentFragment.setMyData(catId);
         }
     };
 
@@ -59,8 +59,8 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         View mainLayout = inflater.inflate(R.layout.menu_list, container, false);
         // The page must be held by the content fragment, since its progress dialog is handed to
         // the loader and it is cast without a check.
-        MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
-        asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), hello.pd);
+        MenuListContentFragment contentFragment = (MenuListContentFragment) getParentFragment();
+        asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), contentFragment.pd);
         DeliveryPrefrences = getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         DeliveryDateTime = DeliveryPrefrences.getString("DeliveryDateTime", "");
         DeliveryFlag = DeliveryPrefrences.getInt(DeliveryType, 0);
@@ -72,10 +72,10 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         id = getArguments().getInt("id");
         index = getArguments().getInt("index");
         // Only the first page loads immediately, and only on the first view creation
-        if (index == 0 && temp == 0) {
+        if (index == 0 && createViewCount == 0) {
             getData(id, DeliveryDateTime);
         }
-        temp++;
+        createViewCount++;
         Log.e("response", "" + id);
         return mainLayout;
     }
@@ -100,8 +100,8 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         // the next load.
         preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         IsAllowMasterCategory = preferences.getBoolean("IsAllowMasterCategory", false);
-        final MenuListContentFragment hello = (MenuListContentFragment) getParentFragment();
-        hello.showProgress();
+        final MenuListContentFragment contentFragment = (MenuListContentFragment) getParentFragment();
+        contentFragment.showProgress();
         // A fresh list per request, and a reply to an older request is dropped, so each reload
         // replaces earlier results instead of appending to them.
         menuDatas = new ArrayList<>();
@@ -173,11 +173,11 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
                         menuDatas.add(category);
                     }
                     Log.e("progress dismiss","progress dismiss is called"+ CategoryID );
-                    hello.hideProgress();
+                    contentFragment.hideProgress();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hello.hideProgress();
+                    contentFragment.hideProgress();
                 }
                 // Runs after both success and JSON failure, so an empty or partly parsed list
                 // still updates the screen, showing the no-data image when nothing was added.
@@ -189,7 +189,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
             public void onFailure(String response) {
                 // On request failure the progress indicator is hidden but the list and the no-data
                 // image are left as they were.
-                hello.hideProgress();
+                contentFragment.hideProgress();
             }
         });
     }

@@ -246,15 +246,15 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
 
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
-        public void sendCategoryID(int id, int tag) {
+        public void sendCategoryID(int position, int tag) {
             String currencySymbol = preferences.getString("CurrencyCode", "");
             closeKeabord();
             recyclerSearchResult.setVisibility(View.GONE);
-            Double minPrice = data.get(id).getMinPrice();
-            Double maxPrice = data.get(id).getMaxPrice();
+            Double minPrice = data.get(position).getMinPrice();
+            Double maxPrice = data.get(position).getMaxPrice();
 
             String basePrice = "";
-            if (!data.get(id).getVisibleOnlyMinPrice()) {
+            if (!data.get(position).getVisibleOnlyMinPrice()) {
                 if (minPrice.equals(maxPrice)) {
                     basePrice = currencySymbol + " " + minPrice;
                 } else {
@@ -270,8 +270,8 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
 
                     if (Utils.isOnline(getActivity())) {
                         Intent in = new Intent(getActivity(), CustomiseOrderActivity.class);
-                        in.putExtra("id", data.get(id).getItemId());
-                        in.putExtra("name", data.get(id).getName());
+                        in.putExtra("id", data.get(position).getItemId());
+                        in.putExtra("name", data.get(position).getName());
                         in.putExtra("basePrice", basePrice);
                         getActivity().startActivity(in);
                         getActivity().finish();
@@ -283,7 +283,7 @@ public class SearchProductsFragment extends Fragment implements View.OnClickList
                 }
             } else {
                 intent.putExtra("Tag", tag);
-                intent.putExtra("categoryId", data.get(id).getItemId());
+                intent.putExtra("categoryId", data.get(position).getItemId());
                 getActivity().setResult(100, intent);
                 getActivity().finish();
             }
